@@ -1,0 +1,25 @@
+package com.mellario.free.account.ui2;
+
+import android.view.View;
+
+/**
+ * Back from the success page goes to page 4098 with a right slide and reports code 90.
+ */
+final class BackClickListener3
+  implements View.OnClickListener
+{
+  private PasswordResetSuccessPage owner;
+
+  BackClickListener3(PasswordResetSuccessPage paramPasswordResetSuccess)
+  {
+    this.owner = paramPasswordResetSuccess;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    this.owner.controller.setSlideRightAnimation();
+    this.owner.controller.onPageChanged(4098);
+    this.owner.callback.notifyLoginResult(90, null);
+  }
+}

@@ -1,0 +1,20 @@
+package com.mellario.free.account.ui2;
+
+import android.view.View;
+
+/**
+ * Closes the whole dialog first and then reports event 10.
+ */
+final class CloseClickListener implements View.OnClickListener {
+	private LoginView loginView;
+
+	CloseClickListener(LoginView paramAccountLoginView) {
+		this.loginView = paramAccountLoginView;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		this.loginView.callback.dismissDialog();
+		this.loginView.callback.notifyLoginResult(10, null);
+	}
+}

@@ -1,0 +1,21 @@
+package com.mellario.free.account.ui2;
+
+import android.view.View;
+
+/**
+ * Closes the account UI and then reports state 30.
+ */
+final class CloseClickListener3 implements View.OnClickListener {
+    private AccountHistoryPage page;
+
+    CloseClickListener3(AccountHistoryPage buttonClickClose) {
+        this.page = buttonClickClose;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        page.callback.close();
+        page.callback.notifyState(
+                30, null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.mellario.free.account.ui2;
+
+import android.view.View;
+
+/**
+ * Opens registration with 4099 as the step it came from, then reports event 23.
+ */
+final class OtherRegisterClickListener implements View.OnClickListener {
+
+	private OtherLoginView otherLoginView;
+
+	OtherRegisterClickListener(OtherLoginView paramOtherLoginView) {
+		this.otherLoginView = paramOtherLoginView;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		RegisterView.currentStep = 4099;
+		this.otherLoginView.callback3.preparePageChange();
+		this.otherLoginView.callback3.showPage(4101);
+		this.otherLoginView.callback.notifyLoginResult(23, null);
+	}
+}

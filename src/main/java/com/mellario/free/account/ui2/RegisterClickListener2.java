@@ -1,0 +1,24 @@
+package com.mellario.free.account.ui2;
+
+import android.view.View;
+
+/**
+ * Reports state 31, records the history page as the entry step, then moves to registration.
+ */
+final class RegisterClickListener2 implements View.OnClickListener {
+    private AccountHistoryPage page;
+
+    RegisterClickListener2(AccountHistoryPage buttonClickRegister) {
+        this.page = buttonClickRegister;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        page.callback.notifyState(31,
+                null);
+        // Set before switching so the registration page knows it was entered from this page.
+        RegisterView.currentStep = 0x1001; // 从历史账号进入时
+        page.callback4.prepareForward();
+        page.callback4.showPage(0x1005); // 切换到注册页面
+    }
+}
