@@ -8,11 +8,11 @@ import android.util.Log;
 import com.mellario.account.Account;
 import com.mellario.account.SkyAccount;
 import com.mellario.account.SkyAccountResult;
-import com.mellario.free.account.core.LoginController;
-import com.mellario.free.account.core.PassportStatus;
-import com.mellario.free.account.service.DataPointService;
-import com.mellario.free.account.service.LocalStorage;
-import com.mellario.free.account.util.Logger;
+import com.mellario.free.account.core.BitmapLoader;
+import com.mellario.free.account.core.Logger;
+import com.mellario.free.account.core.SdkSetup;
+import com.mellario.free.account.ui.InputHintManager;
+import com.mellario.free.account.ui.StateHolder;
 import com.mellario.free.account.util.ImageCache;
 import com.mellario.free.account.util.ViewFactory;
 import com.mellario.free.account.util.ReflectUtil;
@@ -85,7 +85,7 @@ public final class FreeAccountReal implements Observer {
             }
             // Falls back to a placeholder when no head image was supplied through setLonginInfo.
             if (bitmap == null)
-                bitmap = ViewFactory.createPlaceholder(activity, cacheKey);
+                bitmap = ViewFactory.createAvatar(activity, cacheKey);
             ReflectUtil.invokeMethod(im, target, bitmap);
         }
     }
@@ -101,25 +101,25 @@ public final class FreeAccountReal implements Observer {
             Logger.setDebug(true);
             Logger.setVerbose(true);
             AccountState.pluginRunning = true;
-            LoginController.getInstance().showProgress(activity, "通行证初始化，请稍候...");
+            InputHintManager.getInstance().showProgress(activity, "通行证初始化，请稍候...");
             try {
                 // Init failure disables the passport but the login flow still continues below.
                 if (200 != SkyAccount.init(activity)) {
-                    PassportStatus.setEnabled(false);
+                    StateHolder.setEnabled(false);
                     AccountStore.showToast(activity, "初始化文件系统失败");
                 } else {
-                    PassportStatus.setEnabled(true);
+                    StateHolder.setEnabled(true);
                     Logger.logDebug(this, "init passport file system success");
                     String accountName = null;
                     // Name lookup order: encoded local file, then history accounts, then the
                     // account list; an empty string is passed when all three fail.
-                    String savedName = LocalStorage.getInstance().read(activity, "lastLgName.lc");
+                    String savedName = BitmapLoader.getInstance().readString(activity, "lastLgName.lc");
                     if (savedName != null) {
-                        byte[] cacheFile = PayloadCodec.decodeBase(savedName);
+                        byte[] cacheFile = PayloadCodec.decodeBytes(savedName);
                         if (cacheFile != null) {
                             // decrypt works in place on the decoded bytes, and they are read as a
                             // String with the default charset.
-                            PayloadCodec.decrypt(cacheFile);
+                            PayloadCodec.unscramble(cacheFile);
                             accountName = new String(cacheFile);
                         }
                     }
@@ -130,7 +130,7 @@ public final class FreeAccountReal implements Observer {
                         else
                             accountName = getLastLoginName();
                     }
-                    LoginController.getInstance().setEntry(4098, 0, accountName == null ? "" : accountName);
+                    InputHintManager.getInstance().setEntry(4098, 0, accountName == null ? "" : accountName);
                 }
             } catch (Exception e) {
                 AccountStore.showToast(activity, "初始化文件系统失败");
@@ -146,7 +146,7 @@ public final class FreeAccountReal implements Observer {
                 AccountState.platform = fs.getAppInfo().E;
                 AccountState.appVersion = fs.getAppInfo().mAppVer;
             }
-            DataPointService.requestMid(loginFlow);
+            SdkSetup.requestMid(loginFlow);
         }
     }
 
@@ -171,13 +171,13 @@ public final class FreeAccountReal implements Observer {
         AccountState.accountMode = acctMode;
         loginView = new LoginManager(act, loginEvent);
         loginFlow = new LoginTask(loginView);
-        DataPointService.setupDataPoint(act);
+        SdkSetup.setupDataPoint(act);
     }
 
     public final void setLonginInfo(long userId, String userName, String authInfo, Bitmap headImage) {
         Logger.logDebug(this, "called method:setLonginInfo(" + userId + "," + userName
                 + "," + authInfo + ")");
-        AccountStore accountInfo = new AccountStore(userId, userName, authInfo);
+        AccountStore accountInfo = new AccountStore(userId, authInfo, userName);
         accountInfo.setExtra(headImage);
         // Kept in shared state so loadHeadImage can use the head bitmap as its fallback image.
         AccountState.pendingLogin = accountInfo;
@@ -201,7 +201,7 @@ public final class FreeAccountReal implements Observer {
         if (headImageTarget != null) {
             ReflectUtil.invokeMethod(ReflectUtil.findMethod(headImageTarget.getClass(),
                     "onImageHeadLoaded", Bitmap.class), headImageTarget, ViewFactory
-                    .createPlaceholder(activity, String.valueOf(data)));
+                    .createAvatar(activity, String.valueOf(data)));
             headImageTarget = null;
         }
     }

@@ -63,10 +63,10 @@ public final class AccountRequest {
      */
     private static void putCommonParams(JSONObject json) throws JSONException {
         json.put("", 1000);
-        json.put("mid", AccountVars.mid);
-        json.put("appid", AccountVars.appId);
-        json.put("channelid", String.valueOf(AccountVars.channelId));
-        json.put("afid", AccountVars.innerVer);
+        json.put("mid", AccountState.mid);
+        json.put("appid", AccountState.appId);
+        json.put("channelid", String.valueOf(AccountState.channel));
+        json.put("afid", AccountState.appVersion);
     }
 
     /**
@@ -86,9 +86,9 @@ public final class AccountRequest {
         JSONObject json = new JSONObject();
         try {
             putCommonParams(json);
-            json.put("token", AccountVars.currentAccount.getUserName());
-            json.put("skyid", String.valueOf(AccountVars.currentAccount.getSkyId()));
-            json.put("username", AccountVars.currentAccount.getPassword());
+            json.put("token", AccountState.currentAccount.getToken());
+            json.put("skyid", String.valueOf(AccountState.currentAccount.getSkyId()));
+            json.put("username", AccountState.currentAccount.getUserName());
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -105,8 +105,8 @@ public final class AccountRequest {
             putCommonParams(json);
             json.put("type", type);
             json.put("mobile", mobile);
-            if (null != AccountVars.currentAccount)
-                json.put("skyid", String.valueOf(AccountVars.currentAccount.getSkyId()));
+            if (null != AccountState.currentAccount)
+                json.put("skyid", String.valueOf(AccountState.currentAccount.getSkyId()));
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -124,8 +124,8 @@ public final class AccountRequest {
             json.put("type", type);
             json.put("mobile", mobile);
             json.put("code", code);
-            if (null != AccountVars.currentAccount)
-                json.put("skyid", String.valueOf(AccountVars.currentAccount.getSkyId()));
+            if (null != AccountState.currentAccount)
+                json.put("skyid", String.valueOf(AccountState.currentAccount.getSkyId()));
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -140,9 +140,9 @@ public final class AccountRequest {
         JSONObject json = new JSONObject();
         try {
             putCommonParams(json);
-            json.put("token", AccountVars.currentAccount.getUserName());
-            json.put("skyid", String.valueOf(AccountVars.currentAccount.getSkyId()));
-            json.put("username", AccountVars.currentAccount.getPassword());
+            json.put("token", AccountState.currentAccount.getToken());
+            json.put("skyid", String.valueOf(AccountState.currentAccount.getSkyId()));
+            json.put("username", AccountState.currentAccount.getUserName());
             json.put("paykey", paykey);
             json.put("littleFreePay", littleFreePay);
         } catch (Exception e) {
@@ -159,9 +159,9 @@ public final class AccountRequest {
         JSONObject json = new JSONObject();
         try {
             putCommonParams(json);
-            json.put("skyid", String.valueOf(AccountVars.currentAccount.getSkyId()));
-            json.put("token", AccountVars.currentAccount.getUserName());
-            json.put("username", AccountVars.currentAccount.getPassword());
+            json.put("skyid", String.valueOf(AccountState.currentAccount.getSkyId()));
+            json.put("token", AccountState.currentAccount.getToken());
+            json.put("username", AccountState.currentAccount.getUserName());
             json.put("mobile", mobile);
             json.put("code", code);
         } catch (Exception e) {

@@ -42,6 +42,11 @@ public class AccountStore {
     private String password     = "";
 
     /**
+     * 登录后服务器发给该用户的token
+     */
+    private String token;
+
+    /**
      * 欲登录用户的手机号
      */
     private String mobile;
@@ -65,14 +70,14 @@ public class AccountStore {
      * 有SkyId时调用此函数获取skyMid<br>
      * 
      * @param skyId 欲登录用户的SkyId
+     * @param token 服务器发给该用户的token
      * @param userName 欲登录用户的用户名
-     * @param password 欲登录用户的密码
      */
-    public AccountStore(long skyId, String userName, String password) {
+    public AccountStore(long skyId, String token, String userName) {
         super();
         this.skyId = skyId;
         this.userName = userName;
-        this.password = password;
+        this.token = token;
     }
 
     
@@ -91,6 +96,10 @@ public class AccountStore {
 
     public final String getPassword() {
         return password;
+    }
+
+    public final String getToken() {
+        return token;
     }
 
     public final String getMobile() {

@@ -38,7 +38,7 @@ final class LoginDialog extends Dialog {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.owner.handler = this.owner.createHandler();
+        this.owner.handler = LoginManager.createViewHandler(this.owner);
     }
 
     /**

@@ -27,20 +27,20 @@ final class LoginHandler extends Handler {
     public final void handleMessage(Message msg) {
         super.handleMessage(msg);
         try {
-            if (this.owner.handleMessage(msg)) {
+            if (LoginManager.dispatchResponse(this.owner, msg)) {
                 if (AccountPanel.savedViewId == -1 || null == this.owner.dialog) {
                     return;
                 }
                 this.owner.mainHandler.sendEmptyMessage(504);
             }
         } catch (Exception e) {
-            if (AccountVars.loginPending) {
+            if (AccountState.loginPending) {
                 this.owner.showCommonView();
             }
-            AccountVars.loginPending = false;
-            this.owner.handleError(e);
+            AccountState.loginPending = false;
+            LoginManager.onResponseError(this.owner, e);
         }
-        this.owner.afterHandleMessage(msg);
+        LoginManager.handleUiMessage(this.owner, msg);
     }
     
 }

@@ -33,7 +33,7 @@ import com.mellario.free.account.ui2.PasswordResetSuccessPage;
 import com.mellario.free.account.ui2.AccountFlowView;
 import com.mellario.free.account.ui2.BindPhoneView;
 import com.mellario.free.account.ui2.AccountFlipperView;
-import com.mellario.free.account.util.Logger;
+import com.mellario.free.account.core.Logger;
 import com.mellario.free.account.util.PayloadCodec;
 import com.mellario.free.account.util.ImageCache;
 import com.mellario.freesky.FreeSkySdk;
@@ -171,7 +171,7 @@ public final class LoginManager extends Observable {
                 notifyLoginResult(4, null);
             else
                 notifyLoginResult(6, null);
-            AccountState.dialogBusy = false;
+            AccountState.pluginRunning = false;
             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -249,12 +249,12 @@ public final class LoginManager extends Observable {
                                             AccountState.userName);
                                     AccountFlipperView view = (AccountFlipperView) contentView;
                                     view.reset();
-                                    view.showPage(4098);
+                                    view.onPageChanged(4098);
                                     ((LoginView) view.findViewById(4098))
                                             .createLoadingLayout(AccountState.userName);
                                 }
                             }
-                            AccountState.dialogBusy = false;
+                            AccountState.pluginRunning = false;
                             Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                             notifyLoginResult(1, null);
                         }
@@ -315,7 +315,7 @@ public final class LoginManager extends Observable {
                             if (contentView != null) {
                                 AccountFlowView view = (AccountFlowView) contentView;
                                 view.reset();
-                                view.showPage(8196);
+                                view.onPageChanged(8196);
                             }
                         }
                     }
@@ -402,7 +402,7 @@ public final class LoginManager extends Observable {
                                 if (contentView != null) {
                                     AccountFlipperView view = (AccountFlipperView) contentView;
                                     view.clearInputs();
-                                    view.showPage(4104);
+                                    view.onPageChanged(4104);
                                 }
                             }
                             break;
@@ -431,7 +431,7 @@ public final class LoginManager extends Observable {
                         if (contentView != null) {
                             AccountFlowView view = (AccountFlowView) contentView;
                             view.reset();
-                            view.showPage(8198);
+                            view.onPageChanged(8198);
                         }
                     }
                 } else {
@@ -462,7 +462,7 @@ public final class LoginManager extends Observable {
                         if (contentView != null) {
                             AccountFlipperView view = (AccountFlipperView) contentView;
                             view.clearInputs();
-                            view.showPage(4105);
+                            view.onPageChanged(4105);
                             ((PasswordResetSuccessPage) view.findViewById(4105))
                                     .sendCredentials(userName, password);
                         }
@@ -668,20 +668,20 @@ public final class LoginManager extends Observable {
                 case 8197:
                 case 8198:
                     newView = new AccountFlowView(activity, this);
-                    ((AccountFlowView) newView).showPage(InputHintManager.getInstance().mode);
+                    ((AccountFlowView) newView).onPageChanged(InputHintManager.getInstance().mode);
                     break;
                 case 8195:
                     newView = new SetPayPasswordView(activity, this);
                     break;
                 case 4105:
                     newView = new AccountFlipperView(activity, this);
-                    ((AccountFlipperView) newView).showPage(InputHintManager.getInstance().mode);
+                    ((AccountFlipperView) newView).onPageChanged(InputHintManager.getInstance().mode);
                     ((PasswordResetSuccessPage) newView.findViewById(4105))
                             .sendCredentials(AccountState.userName, password);
                     break;
                 default:
                     newView = new AccountFlipperView(activity, this);
-                    ((AccountFlipperView) newView).showPage(InputHintManager.getInstance().mode);
+                    ((AccountFlipperView) newView).onPageChanged(InputHintManager.getInstance().mode);
             }
             newView.retryLoading();
             showLoginDialog(newView);
@@ -750,7 +750,7 @@ public final class LoginManager extends Observable {
     }
 
     public final void dismissDialog() {
-        AccountState.dialogBusy = false;
+        AccountState.pluginRunning = false;
         if (dialog != null) {
             dialog.dismiss();
             InputHintManager.getInstance().clearEntries();
@@ -767,7 +767,7 @@ public final class LoginManager extends Observable {
     public final AccountPanel showMainView() {
         mode = LoginMode.COMMON;
         AccountFlipperView view = new AccountFlipperView(activity, this);
-        view.showPage(4101);
+        view.onPageChanged(4101);
         RegisterView.currentStep = 0;
         showLoginDialog(view);
         return view;

@@ -57,12 +57,12 @@ public final class LoginTask implements Runnable, Observer {
             }
         } else {
             try {
-                AccountVars.loginPending = false;
+                AccountState.loginPending = false;
                 switch (loginMode) {
                     case 1:
-                        AccountVars.notifyLogin = false;
-                        if (null != AccountVars.currentAccount) {
-                            controller.notifyLoginResult(0, AccountVars.currentAccount);
+                        AccountState.notifyLogin = false;
+                        if (null != AccountState.currentAccount) {
+                            controller.notifyLoginResult(0, AccountState.currentAccount);
                         } else {
                             controller.notifyLoginResult(1, null);
                         }
@@ -71,7 +71,7 @@ public final class LoginTask implements Runnable, Observer {
                     case 2:
                         List<AccountInfo> akis = null;
                         akis = controller.getHistoryAccounts();
-                        if (null == AccountVars.currentAccount && (null == akis || akis.size() <= 0)) {
+                        if (null == AccountState.currentAccount && (null == akis || akis.size() <= 0)) {
                             controller.showMainView();
                         } else {
                             controller.showCommonView();
@@ -81,9 +81,9 @@ public final class LoginTask implements Runnable, Observer {
                     case 3:
                         List<AccountInfo> accounts = controller.getHistoryAccounts();
                         // 有当前账号或历史账号时显示进度界面，否则显示主界面
-                        if (null != AccountVars.currentAccount || (null != accounts && accounts.size() > 0)) {
+                        if (null != AccountState.currentAccount || (null != accounts && accounts.size() > 0)) {
                             InputHintManager.getInstance().dismissProgress();
-                            InputHintManager.getInstance().showProgress(this.activity,controller);
+                            InputHintManager.getInstance().showDialog(this.activity,controller);
                         } else {
                             controller.showMainView();
                             InputHintManager.getInstance().dismissProgress();
@@ -91,7 +91,7 @@ public final class LoginTask implements Runnable, Observer {
                         break;
                     case 999:
                         InputHintManager.getInstance().dismissProgress();
-                        if (null != AccountVars.currentAccount) {
+                        if (null != AccountState.currentAccount) {
                             controller.startInit(LoginMode.PAYSET_INIT);
                         } else {
                             AccountStore.showToast(this.activity, "");
@@ -101,11 +101,11 @@ public final class LoginTask implements Runnable, Observer {
                     default:
                         Log.w("actPg::Launcher","realLogin did nothing as the parameter not legal");
                         InputHintManager.getInstance().dismissProgress();
-                        AccountVars.notifyLogin = false;
+                        AccountState.notifyLogin = false;
                         break;
                 }
             } catch (Exception e) {
-                AccountVars.notifyLogin = false;
+                AccountState.notifyLogin = false;
                 InputHintManager.getInstance().dismissProgress();
                 AccountStore.showToast(this.activity, "");
                 e.printStackTrace();
@@ -116,7 +116,7 @@ public final class LoginTask implements Runnable, Observer {
     @Override
     public final void update(Observable observable, Object data) {
         this.mid = (Integer) data;
-        AccountVars.mid = mid;
+        AccountState.mid = mid;
         StringBuilder sb = new StringBuilder();
         sb.append("account var's mid is ").append(this.mid);
         this.activity.runOnUiThread(this);

@@ -13,7 +13,7 @@ final class MidObserver
     {
         int mid = ((Integer)paramObject).intValue();
         if (mid > 0) {
-            AccountVars.mid = mid;
+            AccountState.mid = mid;
         }
     }
 }

@@ -2,7 +2,7 @@ package com.mellario.free.account.login;
 
 import android.os.Message;
 
-import com.mellario.free.account.util.Logger;
+import com.mellario.free.account.core.Logger;
 import com.mellario.free.account.util.PayloadCodec;
 import com.mellario.free.account.util.UrlConfig;
 
@@ -49,10 +49,10 @@ final class RequestTask implements Runnable {
         Message msg = new Message();
         msg.what = requestType;
         // 公共查询参数，附加在按请求类型选取的地址之后
-        query = new StringBuilder("?appId=").append(AccountVars.appId).append("&mid=").append(AccountVars.mid)
-                .append("&channelId=").append(AccountVars.channelId).append(AccountVars.channelSuffix)
-                .append(AccountVars.channelExtra).append("&innerVer=")
-                .append(AccountVars.innerVer).append(AccountVars.innerVerSuffix).toString();
+        query = new StringBuilder("?appId=").append(AccountState.appId).append("&mid=").append(AccountState.mid)
+                .append("&channelId=").append(AccountState.channel).append(AccountState.channelSuffix)
+                .append(AccountState.channelExtra).append("&innerVer=")
+                .append(AccountState.appVersion).append(AccountState.innerVerSuffix).toString();
         url = UrlConfig.getInstance().defaultUrl;
         switch (requestType) {
             case 1:

@@ -26,7 +26,7 @@ public final class AccountFlipperView extends SwipeFlipperView {
         super(appContext, accountManager);
         setId(4096);
         // Decides whether OtherLoginView is added; page indexes below depend on this flag.
-        if(AccountState.savedAccounts != null && AccountState.savedAccounts.size() >0){
+        if(AccountState.otherLogins != null && AccountState.otherLogins.size() >0){
             hasSavedAccounts = true;
         }else{
             hasSavedAccounts = false;
@@ -56,7 +56,7 @@ public final class AccountFlipperView extends SwipeFlipperView {
         }
         addPage(accountPage);
         if(hasSavedAccounts){
-            bindPage = new OtherLoginView(appContext,accountManager,AccountState.savedAccounts,this);
+            bindPage = new OtherLoginView(appContext,accountManager,AccountState.otherLogins,this);
             addPage(bindPage);
         }
         phoneBindPage = new RegisterView2(appContext, accountManager,this);
@@ -82,7 +82,7 @@ public final class AccountFlipperView extends SwipeFlipperView {
 
     @Override
     public void onPageChanged(int pageIndex) {
-        sessionManager.layout = pageIndex;
+        sessionManager.mode = pageIndex;
         // Posted to the handler so the flip always runs on the UI thread.
         messageHandler.post(new FlipperPageRunnable(this, pageIndex));
     }
@@ -95,12 +95,12 @@ public final class AccountFlipperView extends SwipeFlipperView {
             case 4098:
                 // Page 4098 can only go back when a history page exists before it.
                 if(!compactLayout && accountListView != null){
-                    sessionManager.layout = 4097;
+                    sessionManager.mode = 4097;
                     break;
                 }
                 return;
             case 4099:
-                sessionManager.layout = 4098;
+                sessionManager.mode = 4098;
                 this.callback.notifyLoginResult(20, null);
                 break;
             case 4100:
@@ -146,25 +146,25 @@ public final class AccountFlipperView extends SwipeFlipperView {
     public void showNextPage() {
         switch (getCurrentPage().getId()) {
             case 4097:
-                sessionManager.layout = 4098;
+                sessionManager.mode = 4098;
                 break;
             case 4098:
                 // Without saved accounts 4099 is absent, so next jumps to 4101 and records 4098 as
                 // the page to return to.
                 if(!hasSavedAccounts){
                     RegisterView.currentStep = 4098;
-                    sessionManager.layout = 4101;
+                    sessionManager.mode = 4101;
                     callback.notifyLoginResult(12, null);
                     setSlideLeftAnimation();
                     onPageChanged(4101);
                     return;
                 }
-                sessionManager.layout = 4099;
+                sessionManager.mode = 4099;
                 this.callback.notifyLoginResult(14, null);
                 break;
             case 4099:
                 RegisterView.currentStep = 4099;
-                sessionManager.layout = 4101;
+                sessionManager.mode = 4101;
                 callback.notifyLoginResult(23, null);
                 setSlideLeftAnimation();
                 onPageChanged(4101);

@@ -19,7 +19,7 @@ public final class AccountFlowView extends SwipeFlipperView
   @Override
   public final void onPageChanged(int page)
   {
-    AnimationStarter.layout = page;
+    sessionManager.mode = page;
     // The switch is posted to the shared handler so it runs on that handler's thread.
     // messageHandler must not be null here.
     messageHandler.post(new DisplayChildTask(this, page));

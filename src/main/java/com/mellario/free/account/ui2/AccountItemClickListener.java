@@ -21,13 +21,13 @@ final class AccountItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // 登录已存在的账号
-        page.callback.notifyState(32,
+        page.callback.notifyLoginResult(32,
                 null);
         // The loading text is shown before the login request starts.
         page.showLoading("正在登录，请稍候");
-        AccountState.loginUserName = account.getUserName();
+        AccountState.userName = account.getUserName();
         // Marks the login as user-initiated and records the name before the request is sent.
-        AccountState.manualLogin = true;
+        AccountState.saveEnabled = true;
         page.callback.loginWithHistory(account);
     }
 }

@@ -150,10 +150,10 @@ public final class AccountSecurityView extends AccountPanel implements
 		imgView.setId(imgId);
 		if (isBinding) {
 			imgView.setBackgroundDrawable(new BitmapDrawable(
-					ImageLoader.loadImage(appContext, "icon_right")));
+					ImageLoader.loadBitmap(appContext, "icon_right")));
 		} else {
 			imgView.setBackgroundDrawable(new BitmapDrawable(
-					ImageLoader.loadImage(appContext, "icon_que")));
+					ImageLoader.loadBitmap(appContext, "icon_que")));
 		}
 		RelativeLayout.LayoutParams laparams = new RelativeLayout.LayoutParams(
 				scaleToDensity(30), scaleToDensity(30));
@@ -203,7 +203,7 @@ public final class AccountSecurityView extends AccountPanel implements
 		button.setGravity(Gravity.CENTER);
 		if (isBinding) {
 			button.setBackgroundDrawable(new BitmapDrawable(ImageLoader
-					.loadImage(appContext, "security_btn_u")));
+					.loadBitmap(appContext, "security_btn_u")));
 		} else {
 			button.setBackgroundDrawable(new PressStateDrawable(
 					"security_btn.png"));
@@ -212,7 +212,7 @@ public final class AccountSecurityView extends AccountPanel implements
 		// set above.
 		if (button == emailButton) {
 			button.setBackgroundDrawable(new BitmapDrawable(ImageLoader
-					.loadImage(appContext, "security_btn_u")));
+					.loadBitmap(appContext, "security_btn_u")));
 		}
 		laparams = new RelativeLayout.LayoutParams(
 				scaleToDensity(this.compactLayout ? 58 : 70),
@@ -234,7 +234,7 @@ public final class AccountSecurityView extends AccountPanel implements
 			relative.setPadding(0, 0, 0, scaleToDensity(5));
 			relative.setOrientation(LinearLayout.VERTICAL);
 			this.greetingView = ViewFactory.createTextView(appContext,
-					AccountState.currentAccount.getPassword() + "，您好！", -16777216,
+					AccountState.currentAccount.getUserName() + "，您好！", -16777216,
 					15);
 			this.greetingView.setGravity(Gravity.LEFT);
 			relative.addView(this.greetingView);
@@ -254,7 +254,7 @@ public final class AccountSecurityView extends AccountPanel implements
 				ImageView imageView = new ImageView(appContext);
 				// Bar i is bright when i <= (level+1)/2: level 0 lights one bar, levels 1 and 2
 				// light two, level 3 lights all three.
-				Bitmap bitmap = ImageLoader.loadImage(appContext,
+				Bitmap bitmap = ImageLoader.loadBitmap(appContext,
 						i <= (this.securityLevel + 1) / 2 ? "rec_bright"
 								: "rec_dark");
 				imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -280,7 +280,7 @@ public final class AccountSecurityView extends AccountPanel implements
 			layoutParams.addRule(9);
 			relative.addView(descLayout, layoutParams);
 			this.greetingView = ViewFactory.createTextView(appContext,
-					AccountState.currentAccount.getPassword() + "，您好！", -16777216,
+					AccountState.currentAccount.getUserName() + "，您好！", -16777216,
 					15);
 			this.greetingView.setGravity(Gravity.LEFT);
 			descLayout.addView(this.greetingView);
@@ -303,7 +303,7 @@ public final class AccountSecurityView extends AccountPanel implements
 			LinearLayout iconLayout = new LinearLayout(appContext);
 			for (int i = 0; i < 3; i++) {
 				ImageView recIcon = new ImageView(appContext);
-				Bitmap bitmap = ImageLoader.loadImage(appContext,
+				Bitmap bitmap = ImageLoader.loadBitmap(appContext,
 						i <= (this.securityLevel + 1) / 2 ? "rec_bright"
 								: "rec_dark");
 				recIcon.setBackgroundDrawable(new BitmapDrawable(bitmap));
@@ -324,11 +324,11 @@ public final class AccountSecurityView extends AccountPanel implements
 	public final void onClick(View v) {
 		listener.setSlideLeftAnimation();
 		if (v == mobileButton) {
-			callback.notifyEvent(101, null);
+			callback.notifyLoginResult(101, null);
 			listener.onPageChanged(8197);
 		}
 		if (v == paymentButton) {
-			callback.notifyEvent(102, null);
+			callback.notifyLoginResult(102, null);
 			listener.onPageChanged(8194);
 		}
 	}

@@ -23,7 +23,7 @@ import com.mellario.free.account.login.AccountInfo;
 import com.mellario.free.account.login.AccountState;
 import com.mellario.free.account.login.LoginManager;
 import com.mellario.free.account.util.ImageLoader;
-import com.mellario.free.account.util.Logger;
+import com.mellario.free.account.core.Logger;
 import com.mellario.free.account.util.ViewFactory;
 
 /**
@@ -88,7 +88,7 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
 
-        cake.setBackgroundDrawable(ImageLoader.getDrawable(
+        cake.setBackgroundDrawable(ImageLoader.loadDrawable(
                 "background"));
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -1);
         p.setMargins(margin, margin, margin, margin);
@@ -104,7 +104,7 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
         titleBar = new RelativeLayout(context);
 
         // 使用背景画
-        Bitmap bp = ImageLoader.getBitmap(context,
+        Bitmap bp = ImageLoader.loadBitmap(context,
                 "title_bg");
         titleBar.setBackgroundDrawable(new BitmapDrawable(bp));
 
@@ -138,8 +138,8 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
 
         // With no cached account the first history entry is used, so the history list must not be
         // empty here or get(0) throws.
-        if (AccountState.cachedAccount != null) {
-            name = AccountState.cachedAccount.getDisplayName();
+        if (AccountState.currentAccount != null) {
+            name = AccountState.currentAccount.getUserName();
         } else {
             name = ((AccountInfo) cabinet.getHistoryAccounts().get(0))
                     .getUserName();
@@ -177,7 +177,7 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
      * 根据像素密度将DIP转成像素
      */
     private int toPixels(int dip) {
-        return ViewFactory.dipToPx(context, dip);
+        return ViewFactory.dpToPx(context, dip);
     }
 
     /**
@@ -191,7 +191,7 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
         p.setMargins(0, topMargin, 0, bottomMargin);
         AnimationDrawable aniData = new AnimationDrawable();
         for (int i = 0; i < 6; i++) {
-            BitmapDrawable bd = new BitmapDrawable(ImageLoader.getBitmap(
+            BitmapDrawable bd = new BitmapDrawable(ImageLoader.loadBitmap(
                     context, "ani_fish_"
                             + (i < 3 ? i + 1 : (6 - i))));
             aniData.addFrame(bd, 200); // 每个画面显示的时间间隔
@@ -268,19 +268,19 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
                 final Thread animateThread = new FrameTicker(this);
                 animateThread.start();
                 // if a cached account exists, login without checking the network
-                if (AccountState.cachedAccount != null) {
+                if (AccountState.currentAccount != null) {
                     Logger.log(this,
                             "the cache exist account records,login without connect network");
                     AccountState.needCheckNetwork = false;
-                    manager.notifyState(0,
-                            AccountState.cachedAccount);
+                    manager.notifyLoginResult(0,
+                            AccountState.currentAccount);
                     // Returns before the history login, so only one login path ever runs.
                     return false;
                 }
-                AccountState.historyLogin = true;
+                AccountState.loggingIn = true;
                 // Same precondition as the constructor: the history list needs at least one entry.
                 AccountInfo ai = (AccountInfo) manager.getHistoryAccounts().get(0);
-                AccountState.loginUserName = ai.getUserName();
+                AccountState.userName = ai.getUserName();
                 Logger.log(this, "history login,the account is " + ai);
                 manager.loginWithHistory(ai);
             }
@@ -306,7 +306,7 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
         // switched.
         cancelled = true;
         Logger.log(this, "auto login was cancelled,show login ui");
-        manager.showLoginView();
+        manager.showCommonView();
         this.dismiss();
     }
 

@@ -12,8 +12,8 @@ final class BackClickListener4 implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Goes back to page 0x1002 with the back animation, then reports state 70.
-        page.controller.prepareBack();
-        page.controller.showPage(0x1002);
-        page.callback.notifyState(70, null);
+        page.controller.setSlideRightAnimation();
+        page.controller.onPageChanged(0x1002);
+        page.callback.notifyLoginResult(70, null);
     }
 }

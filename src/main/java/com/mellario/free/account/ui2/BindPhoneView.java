@@ -65,17 +65,17 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
 
         // Watchers and saved input are keyed by this page id (8197) and a field index, 0 for the
         // phone number and 1 for the code.
-        phoneInput.addTextChangedListener(sessionManager.createInputWatcher(8197,0));
+        phoneInput.addTextChangedListener(sessionManager.createWatcher(8197,0));
         // The watcher is attached before the saved text is restored, so restoring it passes
         // through the watcher too.
         phoneNumber = sessionManager
-                .getSavedInput(8197,0);
+                .getEntry(8197,0);
 
         if (phoneNumber != null) {
             phoneInput.setText(phoneNumber);
         }
-        codeInput.addTextChangedListener(sessionManager.createInputWatcher(8197,1));
-        phoneNumber = sessionManager.getSavedInput(8197,1);
+        codeInput.addTextChangedListener(sessionManager.createWatcher(8197,1));
+        phoneNumber = sessionManager.getEntry(8197,1);
         if(phoneNumber != null){
             codeInput.setText(phoneNumber);
         }

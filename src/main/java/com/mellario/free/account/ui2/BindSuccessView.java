@@ -68,13 +68,13 @@ public final class BindSuccessView extends AccountPanel implements View.OnClickL
     @Override
     public final void onClick(View view) {
         // A pending account takes priority: it is reported with result 0 and the dialog closes.
-        if (AccountState.pendingAccount != null) {
-            this.callback.notifyLoginResult(0, AccountState.pendingAccount);
+        if (AccountState.currentAccount != null) {
+            this.callback.notifyLoginResult(0, AccountState.currentAccount);
             callback.dismissDialog();
         } else {
             // If there is no pending account, auto login is flagged and the first history account
             // is used.
-            AccountState.autoLoginRequested = true;
+            AccountState.loggingIn = true;
             List<AccountInfo> accounts = callback.getHistoryAccounts();
             if (accounts != null && accounts.size() > 0) {
                 AccountInfo account = accounts.get(0);
@@ -83,7 +83,7 @@ public final class BindSuccessView extends AccountPanel implements View.OnClickL
                 callback.notifyLoginResult(121, null);
                 showLoading("正在登录，请稍候");
                 callback.loginWithHistory(accounts.get(0));
-                AccountState.currentUserName = userName;
+                AccountState.userName = userName;
             } else {
                 // With no history accounts, the common view is shown.
                 callback.showCommonView();

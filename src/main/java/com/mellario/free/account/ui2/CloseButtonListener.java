@@ -17,7 +17,7 @@ final class CloseButtonListener implements View.OnClickListener {
 	 * The event is sent before close() so it fires while the panel is still open.
 	 */
 	public final void onClick(View v) {
-		accountSecurityView.callback.notifyEvent(100, null);
-		accountSecurityView.callback.close();
+		accountSecurityView.callback.notifyLoginResult(100, null);
+		accountSecurityView.callback.dismissDialog();
 	}
 }

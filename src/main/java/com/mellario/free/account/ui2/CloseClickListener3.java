@@ -14,8 +14,8 @@ final class CloseClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        page.callback.close();
-        page.callback.notifyState(
+        page.callback.dismissDialog();
+        page.callback.notifyLoginResult(
                 30, null);
     }
 }

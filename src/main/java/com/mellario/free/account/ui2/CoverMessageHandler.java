@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mellario.free.account.util.ImageLoader;
-import com.mellario.free.account.util.Logger;
+import com.mellario.free.account.core.Logger;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ final class CoverMessageHandler extends Handler {
 				// and is logged.
 				if (obj instanceof String) {
 					bgView.setBackgroundDrawable(new BitmapDrawable(
-							ImageLoader.loadImage(AccountPanel.appContext,
+							ImageLoader.loadBitmap(AccountPanel.appContext,
 									(String) obj)));
 				} else {
 					bgView.setBackgroundDrawable((Drawable) obj);

@@ -19,7 +19,7 @@ final class FlipperPageRunnable implements Runnable {
                 // Compact layout has no history page, so 4097 falls back to the login page and any
                 // saved id is redirected to it.
                 if (owner.compactLayout) {
-                    owner.sessionManager.layout = 4098;
+                    owner.sessionManager.mode = 4098;
                     if (AccountPanel.savedViewId == displayedIndex) {
                         AccountPanel.savedViewId = 4098;
                     }

@@ -75,19 +75,19 @@ public final class ForgotPasswordPage extends BindPhoneView {
         bindButton.setOnClickListener(this);
 
         // 添加文本输入的缓存
-        phoneInput.addTextChangedListener(AnimationStarter
-                .createCacheWatcher(
+        phoneInput.addTextChangedListener(sessionManager
+                .createWatcher(
                         0x1007, 0));
-        String cache1 = AnimationStarter.getCachedText(
+        String cache1 = sessionManager.getEntry(
                 0x1007, 0);
         if (cache1 != null) {
             phoneInput.setText(cache1);
         }
 
-        codeInput.addTextChangedListener(AnimationStarter
-                .createCacheWatcher(
+        codeInput.addTextChangedListener(sessionManager
+                .createWatcher(
                         0x1007, 1));
-        String cache2 = AnimationStarter.getCachedText(
+        String cache2 = sessionManager.getEntry(
                 0x1007, 1);
         if (cache2 != null) {
             codeInput.setText(cache2);
@@ -104,9 +104,9 @@ public final class ForgotPasswordPage extends BindPhoneView {
             // Both actions require at least 11 characters and a format check before any request.
             if (phone != null && phone.length() >= 11 && isValidPhoneNumber(phone)) {
                 // 获取验证码
-                callback.notifyState(71, null);
+                callback.notifyLoginResult(71, null);
                 showLoading("正在获取，请稍候");
-                callback.requestVerifyCode(this,
+                callback.requestCode(this,
                         2,
                         phone);
             } else {
@@ -119,9 +119,9 @@ public final class ForgotPasswordPage extends BindPhoneView {
                 String code = codeInput.getText().toString();
                 // The code must be exactly 3 characters.
                 if (code != null && code.length() == 3) {
-                    callback.notifyState(72, null);
+                    callback.notifyLoginResult(72, null);
                     showLoading("正在验证，请稍候");
-                    callback.checkVerifyCode(2,
+                    callback.requestCheckCode(2,
                             phone, code);
                 } else {
                     Toast.makeText(appContext, "验证码为3位", Toast.LENGTH_SHORT)

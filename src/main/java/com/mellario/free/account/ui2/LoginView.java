@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.mellario.free.account.login.AccountInfo;
 import com.mellario.free.account.login.AccountState;
 import com.mellario.free.account.login.LoginManager;
-import com.mellario.free.account.views.ViewFactory;
+import com.mellario.free.account.util.ViewFactory;
 import com.mellario.free.account.widget.CheckBoxView;
 import com.mellario.free.account.widget.SwipeFlipperView;
 
@@ -57,9 +57,9 @@ public final class LoginView extends AccountPanel implements
 		this.setId(4098);
 		this.callback2 = callback;
 
-		// Fixed once at construction; later changes to AccountState.recentAccounts do not
+		// Fixed once at construction; later changes to AccountState.otherLogins do not
 		// re-layout this view.
-		if(AccountState.recentAccounts!=null && AccountState.recentAccounts.size()>0){
+		if(AccountState.otherLogins!=null && AccountState.otherLogins.size()>0){
 			hasRecentAccounts=true;
 		}else{
 			hasRecentAccounts=false;
@@ -80,9 +80,9 @@ public final class LoginView extends AccountPanel implements
 
 		// In compact layout the partner-login row goes above the inputs; the non-compact layout
 		// adds it after the login button instead.
-		if ((hasRecentAccounts) && (AccountPanel.compactLayout)) {
+		if ((hasRecentAccounts) && (compactLayout)) {
 			RelativeLayout localRelativeLayout = createRelativeRow();
-			partnerLoginLink = ViewFactory.createLabel(appContext,
+			partnerLoginLink = ViewFactory.createTextView(appContext,
 					"使用合作平台登录>>", Color.GRAY, 12);
 			RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
 					-2, -2);
@@ -92,25 +92,25 @@ public final class LoginView extends AccountPanel implements
 
 		// The id 100 is the anchor that buildInputRow uses to place the "账号：" label beside this
 		// field.
-		accountInput = ViewFactory.createInput(appContext, 100, touchListener,
+		accountInput = ViewFactory.createEditText(appContext, 100, touchListener,
 				16);
 		accountInput.setHint("3~12个字符");
 
 		// 注册按钮
-		oneKeyRegisterLink = ViewFactory.createLink(appContext, "一秒注册",
+		oneKeyRegisterLink = ViewFactory.createLinkText(appContext, "一秒注册",
 				Color.rgb(13, 110, 254), 14);
 		oneKeyRegisterLink.setOnClickListener(this.registerListener);
 		
 		buildInputRow("账号：", accountInput,
 				oneKeyRegisterLink);
 
-		passwordInput = ViewFactory.createInput(appContext, 200, keyListener,
+		passwordInput = ViewFactory.createEditText(appContext, 200, keyListener,
 				16);
 		passwordInput.setHint("6~12个字符");
 		passwordInput.setTransformationMethod(new PasswordTransformationMethod());
 		
 		// 忘记密码按钮
-		forgetPasswordLink = ViewFactory.createLink(appContext, "忘记密码?",
+		forgetPasswordLink = ViewFactory.createLinkText(appContext, "忘记密码?",
 				Color.BLACK, 12);
 		forgetPasswordLink.setOnClickListener(this.forgetPasswordListener);
 		
@@ -162,13 +162,13 @@ public final class LoginView extends AccountPanel implements
 			LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(
 					-1, -2);
 			layer1.addView(localRelativeLayout5, localLayoutParams7);
-			TextView localTextView6 = ViewFactory.createLabel(this.appContext,
+			TextView localTextView6 = ViewFactory.createTextView(this.appContext,
 					"最近登录过的账号：", Color.rgb(102, 102, 102), 12);
 			RelativeLayout.LayoutParams localLayoutParams8 = new RelativeLayout.LayoutParams(
 					-2, -2);
 			localLayoutParams8.addRule(9);
 			localRelativeLayout5.addView(localTextView6, localLayoutParams8);
-			View localView1 = ViewFactory.createSpacer(this.appContext,
+			View localView1 = ViewFactory.createTextView(this.appContext,
 					scaleToDensity(800), scaleToDensity(12),
 					scaleToDensity(5));
 			addView(localView1);
@@ -204,12 +204,12 @@ public final class LoginView extends AccountPanel implements
 			localRelativeLayout2.addView(rememberBox, localLayoutParams3);
 		}
 
-		if ((hasRecentAccounts) && (!AccountPanel.compactLayout)) {
+		if ((hasRecentAccounts) && (!compactLayout)) {
 			RelativeLayout localRelativeLayout4 = createRelativeRow();
 			((LinearLayout.LayoutParams) localRelativeLayout4.getLayoutParams())
 					.setMargins(scaleToDensity(18), 0, scaleToDensity(18), 0);
 
-			this.partnerLoginLink = ViewFactory.createLabel(this.appContext,
+			this.partnerLoginLink = ViewFactory.createTextView(this.appContext,
 					"使用合作平台登录>>", Color.GRAY, 12);
 			RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(
 					-2, -2);
@@ -219,20 +219,20 @@ public final class LoginView extends AccountPanel implements
 
 		// Watchers are attached before the saved text is restored, so setText also passes through
 		// them.
-		accountInput.addTextChangedListener(sessionManager.getTextWatcher(4098, 0));
-		String Account = sessionManager.getSavedText(4098, 0);
+		accountInput.addTextChangedListener(sessionManager.createWatcher(4098, 0));
+		String Account = sessionManager.getEntry(4098, 0);
 		if (Account != null) {
 			this.accountInput.setText(Account);
 		}
 		
-		passwordInput.addTextChangedListener(sessionManager.getTextWatcher(4098, 1));
-		String password = sessionManager.getSavedText(4098, 1);
+		passwordInput.addTextChangedListener(sessionManager.createWatcher(4098, 1));
+		String password = sessionManager.getEntry(4098, 1);
 		if (password != null) {
 			this.passwordInput.setText(password);
 		}
 
 		// Runs after the compact check so the longer hints replace the ones set at creation.
-		if (!AccountPanel.compactLayout) {
+		if (!compactLayout) {
 			accountInput.setHint("3~12个字符账户");
 			passwordInput.setHint("6~12个字符密码");
 		}
@@ -251,7 +251,7 @@ public final class LoginView extends AccountPanel implements
 		while ((i < recentAccounts.size()) && (i < 3)) {
 			AccountInfo localAccountState = recentAccounts
 					.get(i);
-			String accountName = localAccountState.getAccountName();
+			String accountName = localAccountState.getUserName();
 			LinearLayout localLinearLayout2 = new LinearLayout(
 					this.appContext);
 			localLinearLayout2.setPadding(0, 0,
@@ -262,7 +262,7 @@ public final class LoginView extends AccountPanel implements
 					this.appContext);
 			ImageView localImageView = new ImageView(this.appContext);
 			localImageView.setBackgroundDrawable(new BitmapDrawable(
-					ViewFactory.createAccountIcon(appContext, accountName)));
+					ViewFactory.createAvatar(appContext, accountName)));
 
 			LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(
 					scaleToDensity(60), scaleToDensity(60));
@@ -274,7 +274,7 @@ public final class LoginView extends AccountPanel implements
 			// shown in full.
 			String str = accountName.length() > 9 ? accountName
 					.substring(0, 8) + "…" : accountName;
-			TextView localTextView3 = ViewFactory.createLabel(this.appContext, str,
+			TextView localTextView3 = ViewFactory.createTextView(this.appContext, str,
 					Color.rgb(102, 102, 102), 10);
 			localTextView3.setPadding(0, scaleToDensity(2),
 					0, scaleToDensity(5));
@@ -313,7 +313,7 @@ public final class LoginView extends AccountPanel implements
 
 			((EditText) inputView).setPadding(scaleToDensity(60), 0, 0, 0);
 
-			TextView tipView = ViewFactory.createLabel(appContext, paramString,
+			TextView tipView = ViewFactory.createTextView(appContext, paramString,
                     Color.rgb(0x66, 0x66, 0x66), 16);
 
 			RelativeLayout.LayoutParams layer2_view_params = new RelativeLayout.LayoutParams(
@@ -339,7 +339,7 @@ public final class LoginView extends AccountPanel implements
 
 			((EditText) inputView).setPadding(scaleToDensity(60), 0, 0, 0);
 
-			TextView tipView = ViewFactory.createLabel(appContext, paramString,
+			TextView tipView = ViewFactory.createTextView(appContext, paramString,
                     Color.rgb(0x66, 0x66, 0x66), 16);
 
 			RelativeLayout.LayoutParams layer2_view_params = new RelativeLayout.LayoutParams(
@@ -400,12 +400,12 @@ public final class LoginView extends AccountPanel implements
 		// The remember flag and login name are stored globally before the login call, so they are
 		// already set when the result is handled.
 		if (rememberBox.isChecked()) {
-			AccountState.rememberLogin = true;
+			AccountState.saveEnabled = true;
 		} else {
-			AccountState.rememberLogin = false;
+			AccountState.saveEnabled = false;
 		}
 		
-		AccountState.loginName = account;
+		AccountState.userName = account;
 		callback.generalLogin(account, password);
 		return;
 	}

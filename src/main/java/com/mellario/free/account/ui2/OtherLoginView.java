@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.mellario.free.account.FreeAccount;
 import com.mellario.free.account.login.LoginManager;
-import com.mellario.free.account.views.ViewFactory;
+import com.mellario.free.account.util.ViewFactory;
 import com.mellario.free.account.widget.SwipeFlipperView;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public final class OtherLoginView extends AccountPanel {
 		if (compactLayout) {
 			RelativeLayout localRelativeLayout2 = createRelativeRow();
 			localRelativeLayout2.setPadding(0, 0, 0, scaleToDensity(10));
-			localTextView1 = ViewFactory.createLabel(this.appContext, "<<其他账号登录",
+			localTextView1 = ViewFactory.createTextView(this.appContext, "<<其他账号登录",
 					Color.GRAY, 12);
 			localLayoutParams1 = new RelativeLayout.LayoutParams(
 					-2, -2);
@@ -64,7 +64,7 @@ public final class OtherLoginView extends AccountPanel {
 			localRelativeLayout2.addView(localTextView1,
 					localLayoutParams1);
 			RelativeLayout localRelativeLayout3 = createRelativeRow();
-			TextView localTextView2 = ViewFactory.createLabel(this.appContext,
+			TextView localTextView2 = ViewFactory.createTextView(this.appContext,
 					"可以使用以下或者平台进行登录", Color.BLACK, 12);
 			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
 					-2, -2);
@@ -74,7 +74,7 @@ public final class OtherLoginView extends AccountPanel {
 			localRelativeLayout4 = createRelativeRow();
 			localRelativeLayout4.setPadding(0, scaleToDensity(5),
 					0, scaleToDensity(5));
-			localTextView1 = ViewFactory.createLabel(this.appContext,
+			localTextView1 = ViewFactory.createTextView(this.appContext,
 					"如果您有以下平台的账号，可以直接登录。", Color.BLACK, 12);
 			localLayoutParams1 = new RelativeLayout.LayoutParams(
 					-2, -2);
@@ -123,7 +123,7 @@ public final class OtherLoginView extends AccountPanel {
 		if (str.length() > 9) {
 			str = str.substring(0, 8) + "…";
 		}
-		TextView localTextView = ViewFactory.createLabel(this.appContext, str,
+		TextView localTextView = ViewFactory.createTextView(this.appContext, str,
 				Color.rgb(102, 102, 102), 10);
 		localTextView
 				.setPadding(0, scaleToDensity(5), 0, scaleToDensity(5));
@@ -137,7 +137,7 @@ public final class OtherLoginView extends AccountPanel {
 	private void buildAccountList(List<FreeAccount.OtherAccountLogin> paramList) {
 		LinearLayout localLinearLayout1 = null;
 		RelativeLayout localRelativeLayout1 = null;
-		if (AccountPanel.compactLayout) {
+		if (compactLayout) {
 			// 每行两个:偶数项新起一行靠左,奇数项靠右
 			for (int i = 0; i < paramList.size(); i++) {
 				FreeAccount.OtherAccountLogin localAccountLogin2 = paramList

@@ -35,18 +35,18 @@ public final class PasswordResetSuccessPage extends AccountPanel
   @Override
   public final void onClick(View paramView)
   {
-    if (AccountState.userInfo != null) {
-      this.callback.notifyLoginResult(0, AccountState.userInfo);
+    if (AccountState.currentAccount != null) {
+      this.callback.notifyLoginResult(0, AccountState.currentAccount);
       this.callback.dismissDialog();
     }
     else {
-      AccountState.continueLogin = true;
+      AccountState.loggingIn = true;
       if ((this.userName != null) && (this.password != null)) {
         // Code 91 is reported before the login starts so the listener hears of it first.
         this.callback.notifyLoginResult(91, null);
         showLoading("正在登录，请稍候");
         this.callback.generalLogin(this.userName, this.password);
-        AccountState.lastUserName = this.userName;
+        AccountState.userName = this.userName;
       } else {
         this.callback.showCommonView();
       }

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mellario.free.account.view.ViewFactory;
+import com.mellario.free.account.util.ViewFactory;
 import com.mellario.free.account.login.AccountState;
 import com.mellario.free.account.login.AccountInfo;
 import com.mellario.free.account.login.LoginManager;
@@ -45,7 +45,7 @@ public final class PasswordSetSuccessView extends AccountPanel implements
 		LinearLayout row = createLinearRow();
 		row.setOrientation(LinearLayout.VERTICAL);
 
-		TextView message = ViewFactory.createLabel(appContext, "恭喜，设置成功！",
+		TextView message = ViewFactory.createTextView(appContext, "恭喜，设置成功！",
 				Color.rgb(0xfe, 0x7e, 0x13), 18);
 		message.setGravity(Gravity.LEFT);
 
@@ -53,7 +53,7 @@ public final class PasswordSetSuccessView extends AccountPanel implements
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 
-		TextView message2 = ViewFactory.createLabel(appContext, "以后您可以消费账户中的资金。",
+		TextView message2 = ViewFactory.createTextView(appContext, "以后您可以消费账户中的资金。",
 				Color.BLACK, 16);
 		message2.setGravity(Gravity.LEFT);
 		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
@@ -102,7 +102,7 @@ public final class PasswordSetSuccessView extends AccountPanel implements
 
 			// Set before logging in, so the login result can tell this came from continuing after
 			// setup.
-			AccountState.continueLogin = true;
+			AccountState.loggingIn = true;
 
 			List<AccountInfo> accounts = callback.getHistoryAccounts();
 			if ((accounts != null) && (accounts.size() > 0)) {
@@ -115,7 +115,7 @@ public final class PasswordSetSuccessView extends AccountPanel implements
 				this.showLoading("正在登录，请稍候");
 
 				callback.loginWithHistory(accounts.get(0));
-				AccountState.lastLoginName = userName;
+				AccountState.userName = userName;
 			} else {
 				callback.showCommonView();
 			}

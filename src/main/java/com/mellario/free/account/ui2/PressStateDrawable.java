@@ -37,7 +37,7 @@ public final class PressStateDrawable extends StateListDrawable {
 	 */
 	private static Drawable loadDrawable(String imageName) {
 		Drawable pressImageDrawable = new BitmapDrawable(
-				BitmapLoader.getInstance().loadBitmap(imageName));
+				BitmapLoader.getInstance().getBitmap(imageName));
 		return pressImageDrawable;
 	}
 }

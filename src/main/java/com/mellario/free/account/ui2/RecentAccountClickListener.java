@@ -23,9 +23,9 @@ final class RecentAccountClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		this.loginView.callback.notifyLoginResult(32, null);
 		this.loginView.showLoading("正在登录，请稍候");
-		AccountState.loginName = this.loginAccount.getAccountName();
+		AccountState.userName = this.loginAccount.getUserName();
 		// Set before loginWithHistory so result handling sees the account as remembered.
-		AccountState.rememberLogin = true;
+		AccountState.saveEnabled = true;
 		this.loginView.callback.loginWithHistory(this.loginAccount);
 	}
 }

@@ -14,11 +14,11 @@ final class RegisterClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        page.callback.notifyState(31,
+        page.callback.notifyLoginResult(31,
                 null);
         // Set before switching so the registration page knows it was entered from this page.
         RegisterView.currentStep = 0x1001; // 从历史账号进入时
-        page.callback4.prepareForward();
-        page.callback4.showPage(0x1005); // 切换到注册页面
+        page.callback4.setSlideLeftAnimation();
+        page.callback4.onPageChanged(0x1005); // 切换到注册页面
     }
 }

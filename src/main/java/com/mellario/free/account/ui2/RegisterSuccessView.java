@@ -241,8 +241,8 @@ public final class RegisterSuccessView extends AccountPanel implements View.OnCl
             callback.notifyLoginResult(60, null);
             // A cached login result is delivered with code 0 and the dialog closes without a
             // network login.
-            if (AccountState.cachedResult != null) {
-                callback.notifyLoginResult(0, AccountState.cachedResult);
+            if (AccountState.currentAccount != null) {
+                callback.notifyLoginResult(0, AccountState.currentAccount);
                 callback.dismissDialog();
             } else {
                 showLoading("正在登录，请稍候");
@@ -253,7 +253,7 @@ public final class RegisterSuccessView extends AccountPanel implements View.OnCl
                 callback.generalLogin(account, password);
                 // The current account is recorded only on the fresh-login path, not when the
                 // cached result is reused.
-                AccountState.currentAccount = account;
+                AccountState.userName = account;
             }
         }
     }

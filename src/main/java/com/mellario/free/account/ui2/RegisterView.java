@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellario.free.account.view.ViewFactory;
+import com.mellario.free.account.util.ViewFactory;
 import com.mellario.free.account.login.LoginManager;
 import com.mellario.free.account.widget.CheckBoxView;
 import com.mellario.free.account.widget.SwipeFlipperView;
@@ -53,7 +53,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 
 		setupButtons(closeButton, "一秒注册", loginButton);
 
-		this.passwordEdit = ViewFactory.createInput(appContext, 200,
+		this.passwordEdit = ViewFactory.createEditText(appContext, 200,
 				super.keyListener, 16);
 		if (this.compactLayout) {
 			this.passwordEdit.setHint("6~12个字符");
@@ -64,12 +64,12 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 				.setTransformationMethod(new PasswordTransformationMethod());
 
 		EditText configurationView = this.passwordEdit;
-		TextView generatedNotice = ViewFactory.createLabel(appContext, "已为您生成冒泡账号",
+		TextView generatedNotice = ViewFactory.createTextView(appContext, "已为您生成冒泡账号",
 				Color.rgb(0x66, 0x66, 0x66), 14);
 
 		createLinearRow().addView(generatedNotice);
 
-		TextView passwordPrompt = ViewFactory.createLabel(appContext, "请设置密码：", Color.rgb(0x66,
+		TextView passwordPrompt = ViewFactory.createTextView(appContext, "请设置密码：", Color.rgb(0x66,
 				0x66, 0x66), 14);
 		createLinearRow().addView(passwordPrompt);
 
@@ -89,7 +89,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 			// Left padding leaves room inside the field for the "密码：" label.
 			configurationView.setPadding(scaleToDensity(60), 0, 0, 0);
 
-			TextView passwordLabel = ViewFactory.createLabel(appContext, "密码：", Color.rgb(0x66,
+			TextView passwordLabel = ViewFactory.createTextView(appContext, "密码：", Color.rgb(0x66,
 					0x66, 0x66), 16);
 			layoutParams = new RelativeLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -113,7 +113,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 			relativeRow.addView(configurationView, layoutParams);
 			configurationView.setPadding(scaleToDensity(60), 0, 0, 0);
 
-			TextView passwordLabel = ViewFactory.createLabel(appContext, "密码：", Color.rgb(0x66,
+			TextView passwordLabel = ViewFactory.createTextView(appContext, "密码：", Color.rgb(0x66,
 					0x66, 0x66), 16);
 
 			layoutParams = new RelativeLayout.LayoutParams(
@@ -126,7 +126,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 
 			relativeRow.addView(passwordLabel, layoutParams);
 
-			TextView customRegisterLink = ViewFactory.createLinkLabel(appContext, "自定义注册",
+			TextView customRegisterLink = ViewFactory.createLinkText(appContext, "自定义注册",
 					Color.rgb(0x0d, 0x6e, 0xfe), 14);
 			customRegisterLink.setPadding(0, 0, 0, scaleToDensity(10));
 
@@ -149,7 +149,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 
 			// The agreement box starts ticked, so registration is not blocked unless the user
 			// unticks it.
-			this.agreementView = ViewFactory.createCheckBoxWithId(appContext, 504,
+			this.agreementView = ViewFactory.createCheckBox(appContext, 504,
 					"同意服务协议", Color.BLACK, 12);
 
 			layoutParams = new RelativeLayout.LayoutParams(
@@ -161,7 +161,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 
 			agreementView.setChecked(true);
 
-			TextView customRegisterLink = ViewFactory.createLinkLabel(appContext, "自定义注册",
+			TextView customRegisterLink = ViewFactory.createLinkText(appContext, "自定义注册",
 					Color.rgb(0x0d, 0x6e, 0xfe), 14);
 
 			layoutParams = new RelativeLayout.LayoutParams(
@@ -187,7 +187,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 			// panel, 70 scaled units from the top.
 			this.addView(relativeRow, containerParams);
 
-			this.submitButton = ViewFactory.createButtonWithId(appContext, 503,
+			this.submitButton = ViewFactory.createButton(appContext, 503,
 					"确  定", Color.WHITE, 16, "login_btn");
 
 			submitButton.setGravity(Gravity.CENTER);
@@ -204,7 +204,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 
 			relativeRow = this.createRelativeRow();
 
-			this.submitButton = ViewFactory.createButtonWithId(appContext, 503,
+			this.submitButton = ViewFactory.createButton(appContext, 503,
 					"注  册", Color.WHITE, 16, "login_btn");
 
 			submitButton.setGravity(Gravity.CENTER);
@@ -218,7 +218,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 
 			relativeRow.addView(this.submitButton, layoutParams);
 
-			this.agreementView = ViewFactory.createCheckBoxWithId(appContext, 504,
+			this.agreementView = ViewFactory.createCheckBox(appContext, 504,
 					"同意服务协议", Color.BLACK, 12);
 
 			layoutParams = new RelativeLayout.LayoutParams(
@@ -239,9 +239,9 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 		// The watcher is registered before the saved text is restored; key (4101, 0) must match on
 		// both sides.
 		this.passwordEdit
-				.addTextChangedListener(AnimationStarter.createPageInputWatcher(4101, 0));
+				.addTextChangedListener(sessionManager.createWatcher(4101, 0));
 
-		String input = AnimationStarter.getSavedInput(4101, 0);
+		String input = sessionManager.getEntry(4101, 0);
 		if (input != null) {
 			this.passwordEdit.setText(input);
 		}

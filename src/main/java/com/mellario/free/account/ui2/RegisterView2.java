@@ -204,18 +204,18 @@ public final class RegisterView2 extends AccountPanel implements View.OnClickLis
         accountInput.requestFocus();
 
         // restore inputs
-        accountInput.addTextChangedListener(InputCache.createWatcher(4100, 0));
-        String cachedInput = InputCache.getSavedText(4100, 0);
+        accountInput.addTextChangedListener(sessionManager.createWatcher(4100, 0));
+        String cachedInput = sessionManager.getEntry(4100, 0);
         if (cachedInput != null) {
             accountInput.setText(cachedInput);
         }
-        passwordInput.addTextChangedListener(InputCache.createWatcher(4100, 1));
-        cachedInput = InputCache.getSavedText(4100, 1);
+        passwordInput.addTextChangedListener(sessionManager.createWatcher(4100, 1));
+        cachedInput = sessionManager.getEntry(4100, 1);
         if (cachedInput != null) {
             passwordInput.setText(cachedInput);
         }
-        confirmInput.addTextChangedListener(InputCache.createWatcher(4100, 2));
-        cachedInput = InputCache.getSavedText(4100, 2);
+        confirmInput.addTextChangedListener(sessionManager.createWatcher(4100, 2));
+        cachedInput = sessionManager.getEntry(4100, 2);
         if (cachedInput != null) {
             confirmInput.setText(cachedInput);
         }
@@ -328,7 +328,7 @@ public final class RegisterView2 extends AccountPanel implements View.OnClickLis
 
         showLoading("正在注册，请稍候");
         // The account is recorded before the register call, not after its result.
-        AccountState.currentAccount = account;
+        AccountState.userName = account;
         callback.regist(account, password, 0);
     }
 

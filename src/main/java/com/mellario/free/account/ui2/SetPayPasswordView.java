@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mellario.free.account.view.ViewFactory;
+import com.mellario.free.account.util.ViewFactory;
 import com.mellario.free.account.login.AccountState;
 import com.mellario.free.account.login.LoginManager;
 import com.mellario.free.account.widget.CheckBoxView;
@@ -82,12 +82,12 @@ public final class SetPayPasswordView extends AccountPanel implements
 		initHeader();
 		// Status 1 means the password is already set; this branch creates no inputs, so
 		// passwordInput, tipView and saveButton stay null here.
-		if (AccountState.currentAccount.getPayPasswordStatus() == 1) {
+		if (AccountState.currentAccount.getType() == 1) {
 			LinearLayout row = createLinearRow();
 
 			row.setOrientation(LinearLayout.VERTICAL);
 
-			TextView message = ViewFactory.createLabel(appContext, "您账号的支付密码已设置！",
+			TextView message = ViewFactory.createTextView(appContext, "您账号的支付密码已设置！",
 					Color.rgb(0xfe, 0x7e, 0x13), 18);
 			message.setGravity(Gravity.LEFT);
 
@@ -96,7 +96,7 @@ public final class SetPayPasswordView extends AccountPanel implements
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			TextView message2 = ViewFactory
-					.createLabel(appContext, "您目前可以消费账户中的资金。", Color.BLACK, 16);
+					.createTextView(appContext, "您目前可以消费账户中的资金。", Color.BLACK, 16);
 			message2.setGravity(Gravity.LEFT);
 			LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
@@ -131,7 +131,7 @@ public final class SetPayPasswordView extends AccountPanel implements
 
 			row.addView(buttonRow);
 		} else {
-			String account = AccountState.currentAccount.getNickName();
+			String account = AccountState.currentAccount.getNickname();
 
 			// The nickname is concatenated as is, so a null nickname shows up as the text "null".
 			String title = this.compactLayout ? account + "，请设置支付密码：" : account
@@ -141,7 +141,7 @@ public final class SetPayPasswordView extends AccountPanel implements
 					this.compactLayout ? scaleToDensity(5)
 							: scaleToDensity(3), scaleToDensity(10), 0);
 
-			titleView = ViewFactory.createLabel(appContext, title, Color.BLACK, 15);
+			titleView = ViewFactory.createTextView(appContext, title, Color.BLACK, 15);
 
 			titleView.setGravity(Gravity.LEFT);
 			titleRow.addView(titleView);
@@ -150,7 +150,7 @@ public final class SetPayPasswordView extends AccountPanel implements
 					scaleToDensity(18), 0);
 			row.setOrientation(LinearLayout.VERTICAL);
 
-			TextView message = ViewFactory.createLabel(appContext,
+			TextView message = ViewFactory.createTextView(appContext,
 					"为了保护您冒泡账户的资金安全，只有输入支付密码后才可以消费账户中的资金。",
 					Color.rgb(0xfe, 0x7e, 0x13), 14);
 			message.setGravity(Gravity.LEFT);
@@ -164,11 +164,11 @@ public final class SetPayPasswordView extends AccountPanel implements
 				layout.setPadding(0, scaleToDensity(5), 0, 0);
 				row.addView(layout);
 
-				this.passwordInput = ViewFactory.createInput(appContext, 21,
+				this.passwordInput = ViewFactory.createEditText(appContext, 21,
 						lengthFilter, 18);
 				addPasswordField(layout, passwordInput);
 
-				confirmPasswordInput = ViewFactory.createInput(appContext, 22,
+				confirmPasswordInput = ViewFactory.createEditText(appContext, 22,
 						lengthFilter, 18);
 				addPasswordField(layout, confirmPasswordInput);
 
@@ -186,11 +186,11 @@ public final class SetPayPasswordView extends AccountPanel implements
 				layout.setPadding(0, scaleToDensity(2), 0, 0);
 				row.addView(layout);
 
-				this.passwordInput = ViewFactory.createInput(appContext, 21,
+				this.passwordInput = ViewFactory.createEditText(appContext, 21,
 						lengthFilter, 17);
 				addPasswordField(layout, passwordInput);
 
-				this.confirmPasswordInput = ViewFactory.createInput(appContext, 22,
+				this.confirmPasswordInput = ViewFactory.createEditText(appContext, 22,
 						lengthFilter, 17);
 				addPasswordField(layout, confirmPasswordInput);
 
@@ -207,7 +207,7 @@ public final class SetPayPasswordView extends AccountPanel implements
 			LinearLayout buttonRow = createLinearRow();
 			buttonRow.setGravity(Gravity.CENTER_HORIZONTAL);
 
-			this.saveButton = ViewFactory.createButtonWithId(appContext, 1, "保存设置",
+			this.saveButton = ViewFactory.createButton(appContext, 1, "保存设置",
 					Color.WHITE, 16, "login_btn");
 
 			saveButton.setGravity(Gravity.CENTER);
@@ -222,19 +222,19 @@ public final class SetPayPasswordView extends AccountPanel implements
 			// through the watcher just like typing. The keys (8194, 0) and (8194, 1) must match
 			// the ones used for lookup.
 			passwordInput
-					.addTextChangedListener(AnimationStarter
-							.createInputWatcher(8194, 0, passwordInput));
+					.addTextChangedListener(sessionManager
+							.createGravityWatcher(8194, 0, passwordInput));
 
-			String input = AnimationStarter.getSavedInput(8194, 0);
+			String input = sessionManager.getEntry(8194, 0);
 			if (input != null) {
 				this.passwordInput.setText(input);
 			}
 
 			confirmPasswordInput
-					.addTextChangedListener(AnimationStarter
-							.createInputWatcher(8194, 1, confirmPasswordInput));
+					.addTextChangedListener(sessionManager
+							.createGravityWatcher(8194, 1, confirmPasswordInput));
 
-			input = AnimationStarter.getSavedInput(8194, 1);
+			input = sessionManager.getEntry(8194, 1);
 			if (input != null) {
 				this.confirmPasswordInput.setText(input);
 

@@ -14,6 +14,6 @@ final class SwitchAccountClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        page.callback4.showOtherLogin();
+        page.callback4.showNextPage();
     }
 }

@@ -102,6 +102,20 @@ public abstract class SwipeFlipperView extends AccountPanel {
       this.flipper.setOutAnimation(localAlphaAnimation);
    }
 
+   /**
+    * Page changes that follow a server answer fade, whatever slide the user made last.
+    */
+   public final void reset() {
+      setFadeAnimation();
+   }
+
+   /**
+    * Forgets the texts typed so far, so pages rebuilt later start empty.
+    */
+   public final void clearInputs() {
+      this.sessionManager.clearEntries();
+   }
+
    protected final AccountPanel getCurrentPage() {
       return (AccountPanel) this.flipper.getCurrentView();
    }
