@@ -20,15 +20,17 @@ public final class SkyAccount {
     }
 
     /**
-     * Opens the store, creating it when absent: 200, or 500 when it cannot be opened.
+     * Opens the store of this device, creating it when absent: 200, or 500 when it cannot be
+     * opened.
      */
     public static synchronized int init(Context ctx) {
         try {
-            if (db == null || !db.isOpen()) {
-                db = ctx.openOrCreateDatabase(DATABASE, Context.MODE_PRIVATE, null);
-                db.execSQL("CREATE TABLE IF NOT EXISTS account (skyid INTEGER PRIMARY KEY, "
-                        + "username TEXT NOT NULL, password BLOB NOT NULL)");
+            if (db != null) {
+                db.close();
             }
+            db = ctx.openOrCreateDatabase(DATABASE, Context.MODE_PRIVATE, null);
+            db.execSQL("CREATE TABLE IF NOT EXISTS account (skyid INTEGER PRIMARY KEY, "
+                    + "username TEXT NOT NULL, password BLOB NOT NULL)");
             return 200;
         } catch (SQLiteException e) {
             db = null;
