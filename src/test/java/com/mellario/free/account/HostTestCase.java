@@ -93,8 +93,22 @@ public abstract class HostTestCase {
         return ShadowDialog.getLatestDialog();
     }
 
-    protected Object[] lastResult() {
-        return results.isEmpty() ? null : results.get(results.size() - 1);
+    /** Logs in on the login page as a user would and gives the host's result. */
+    protected Object[] signIn(String name, String password) {
+        View page = login(2).findViewById(4098);
+        type(page, 100, name);
+        type(page, 200, password);
+        page.findViewById(300).performClick();
+        Object[] result = awaitResult(0);
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        results.clear();
+        return result;
+    }
+
+    /** Taps the avatar above the name on a history or partner list. */
+    protected static void clickAvatar(View page, String name) {
+        ((ViewGroup) find(page, name).getParent()).getChildAt(0).performClick();
+        idle();
     }
 
     /** Waits for the host's next result with that code. */
@@ -118,7 +132,7 @@ public abstract class HostTestCase {
     }
 
     protected static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {

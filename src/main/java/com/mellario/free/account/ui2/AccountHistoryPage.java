@@ -73,7 +73,7 @@ public final class AccountHistoryPage extends AccountPanel {
             frp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rl.addView(otherAccountHint, frp);
             otherAccountHint.setOnClickListener(new SwitchAccountClickListener(
-                    this));
+                    this.callback4));
         }
     }
 

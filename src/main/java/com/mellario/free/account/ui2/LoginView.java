@@ -217,6 +217,10 @@ public final class LoginView extends AccountPanel implements
 			localRelativeLayout4.addView(this.partnerLoginLink, localLayoutParams6);
 		}
 
+		if (partnerLoginLink != null) {
+			partnerLoginLink.setOnClickListener(new SwitchAccountClickListener(callback2));
+		}
+
 		// Watchers are attached before the saved text is restored, so setText also passes through
 		// them.
 		accountInput.addTextChangedListener(sessionManager.createWatcher(4098, 0));

@@ -2,18 +2,20 @@ package com.mellario.free.account.ui2;
 
 import android.view.View;
 
+import com.mellario.free.account.widget.SwipeFlipperView;
+
 /**
  * Takes the user to the other-account login on the flipper.
  */
 final class SwitchAccountClickListener implements View.OnClickListener {
-    private AccountHistoryPage page;
+    private SwipeFlipperView flipper;
 
-    SwitchAccountClickListener(AccountHistoryPage accountHistoryPage) {
-        this.page = accountHistoryPage;
+    SwitchAccountClickListener(SwipeFlipperView flipper) {
+        this.flipper = flipper;
     }
 
     @Override
     public final void onClick(View v) {
-        page.callback4.showNextPage();
+        flipper.showNextPage();
     }
 }
