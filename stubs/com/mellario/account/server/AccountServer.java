@@ -70,13 +70,14 @@ public final class AccountServer {
     }
 
     /**
-     * Adds a user, as a registration would, and gives its skyid.
+     * Adds a user, as a registration would, with a bound mobile or none, and gives its skyid.
      */
-    public synchronized long addUser(String name, String password) {
+    public synchronized long addUser(String name, String password, String mobile) {
         User user = new User();
         user.skyId = nextSkyId++;
         user.name = name;
         user.password = password;
+        user.mobile = mobile;
         user.token = newToken();
         users.put(name, user);
         return user.skyId;
@@ -146,7 +147,7 @@ public final class AccountServer {
         } else if (name.length() < 3 || users.containsKey(name)) {
             return reply("code", 409, "用户名已被注册");
         }
-        addUser(name, PayloadCodec.decode(in.optString("password").getBytes(StandardCharsets.US_ASCII)));
+        addUser(name, PayloadCodec.decode(in.optString("password").getBytes(StandardCharsets.US_ASCII)), null);
         User user = users.get(name);
         return account(reply("code", 200, "注册成功"), user).put("icon", base + "/icon/" + user.skyId + ".png");
     }

@@ -53,7 +53,7 @@ public class HistoryTest extends HostTestCase {
 
     @Test
     public void passportStoreAccountsAreListedSavedAndLogInWithTheirStoredPassword() {
-        server.addUser("carol", "secret3");
+        server.addUser("carol", "secret3", null);
         SkyAccount.init(activity);
         SQLiteDatabase store = activity.openOrCreateDatabase(SkyAccount.DATABASE, Context.MODE_PRIVATE, null);
         ContentValues row = new ContentValues();
@@ -84,7 +84,7 @@ public class HistoryTest extends HostTestCase {
     }
 
     private String addAlice() {
-        server.addUser("alice", "secret1");
+        server.addUser("alice", "secret1", null);
         return "secret1";
     }
 }

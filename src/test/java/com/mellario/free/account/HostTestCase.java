@@ -105,6 +105,11 @@ public abstract class HostTestCase {
         return result;
     }
 
+    /** The id of the page the flipper holding this dialog's page pageId now shows. */
+    protected static int shownPage(Dialog dialog, int pageId) {
+        return ((android.widget.ViewFlipper) dialog.findViewById(pageId).getParent()).getCurrentView().getId();
+    }
+
     /** Taps the avatar above the name on a history or partner list. */
     protected static void clickAvatar(View page, String name) {
         ((ViewGroup) find(page, name).getParent()).getChildAt(0).performClick();
@@ -121,9 +126,9 @@ public abstract class HostTestCase {
         ((EditText) page.findViewById(id)).setText(text);
     }
 
-    /** Clicks the view of the page that shows exactly this text. */
+    /** Clicks the view of the page that shows exactly this text and takes clicks. */
     protected static void click(View page, String text) {
-        View view = find(page, text);
+        View view = find(page, text, true);
         if (view == null) {
             fail("no \"" + text + "\" on page " + page.getId());
         }
@@ -132,12 +137,17 @@ public abstract class HostTestCase {
     }
 
     protected static TextView find(View view, String text) {
-        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())) {
+        return find(view, text, false);
+    }
+
+    private static TextView find(View view, String text, boolean clickable) {
+        if (view instanceof TextView && !(view instanceof EditText) && text.equals(((TextView) view).getText().toString())
+                && (!clickable || view.hasOnClickListeners())) {
             return (TextView) view;
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                TextView found = find(((ViewGroup) view).getChildAt(i), text, clickable);
                 if (found != null) {
                     return found;
                 }

@@ -24,7 +24,7 @@ public class LoginModesTest extends HostTestCase {
 
     @Test
     public void silentLoginGivesTheCurrentAccount() {
-        server.addUser("alice", "secret1");
+        server.addUser("alice", "secret1", null);
         Object[] signedIn = signIn("alice", "secret1");
 
         account.login(1);
@@ -41,7 +41,7 @@ public class LoginModesTest extends HostTestCase {
 
     @Test
     public void autoLoginCountsDownAndLogsInWithTheFirstHistoryAccount() {
-        long skyId = server.addUser("alice", "secret1");
+        long skyId = server.addUser("alice", "secret1", null);
         saveHistory("alice", "secret1");
 
         Dialog dialog = login(3);

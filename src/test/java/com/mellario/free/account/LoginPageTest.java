@@ -31,7 +31,7 @@ public class LoginPageTest extends HostTestCase {
 
     @Test
     public void passwordLoginReachesTheHostAndIsRemembered() {
-        long skyId = server.addUser("alice", "secret1");
+        long skyId = server.addUser("alice", "secret1", null);
         loginPage("alice", "secret1");
 
         Object[] result = awaitResult(0);
@@ -48,7 +48,7 @@ public class LoginPageTest extends HostTestCase {
 
     @Test
     public void wrongPasswordShowsTheServersMessageAndKeepsTheDialog() {
-        server.addUser("alice", "secret1");
+        server.addUser("alice", "secret1", null);
         loginPage("alice", "secret9");
 
         Object[] result = awaitResult(1);
@@ -59,7 +59,7 @@ public class LoginPageTest extends HostTestCase {
 
     @Test
     public void nameUnderThreeCharactersSendsNothing() {
-        server.addUser("al", "secret1");
+        server.addUser("al", "secret1", null);
         loginPage("al", "secret1");
 
         assertEquals("用户名为3~12个字符", ShadowToast.getTextOfLatestToast());
