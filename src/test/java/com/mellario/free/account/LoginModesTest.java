@@ -11,6 +11,7 @@ import android.widget.ViewFlipper;
 
 import com.mellario.free.account.core.Position;
 import com.mellario.free.account.login.AccountInfo;
+import com.mellario.free.account.login.AccountState;
 import com.mellario.free.account.login.AccountStore;
 import com.mellario.free.account.ui2.AutoLoginDialog;
 
@@ -51,6 +52,19 @@ public class LoginModesTest extends HostTestCase {
         assertEquals(skyId, result[1]);
         assertEquals("alice", result[3]);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void autoLoginTakesTheLatestLogin() {
+        server.addUser("alice", "secret1", null);
+        server.addUser("bobby", "secret2", null);
+        signIn("alice", "secret1");
+        signIn("bobby", "secret2");
+        AccountState.currentAccount = null; // as in a new session of the game
+
+        login(3);
+
+        assertEquals("bobby", awaitResult(0)[3]);
     }
 
     @Test

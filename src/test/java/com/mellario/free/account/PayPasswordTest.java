@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.mellario.free.account.ui2.AccountPanel;
 import com.mellario.free.account.widget.KeyboardPopup;
 
 import java.lang.reflect.Field;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayPasswordTest extends HostTestCase {
@@ -47,6 +49,20 @@ public class PayPasswordTest extends HostTestCase {
 
         assertArrayEquals(new Object[] { 1000, 0L, "", "" }, awaitResult(1000));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void shortOrMismatchedPayPasswordsAreRefusedOnThePage() {
+        View page = payPage().findViewById(8195);
+        type(page, 21, "12345");
+        type(page, 22, "12345");
+        click(page, "保存设置");
+        assertEquals("支付密码为6个数字", ShadowToast.getTextOfLatestToast());
+        type(page, 21, "123456");
+        type(page, 22, "654321");
+        click(page, "保存设置");
+        assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, AccountPanel.savedViewId);
     }
 
     @Test

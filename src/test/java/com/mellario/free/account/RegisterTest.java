@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import android.app.Dialog;
 import android.view.View;
 
+import com.mellario.free.account.ui2.AccountPanel;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends HostTestCase {
@@ -35,6 +38,47 @@ public class RegisterTest extends HostTestCase {
         assertEquals(registered[1], loggedIn[1]);
         assertEquals("bobby1", loggedIn[3]);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void customRegisterChecksItsFieldsBeforeSending() {
+        Dialog dialog = login(2);
+        click(dialog.findViewById(4101), "自定义注册");
+        View form = dialog.findViewById(4100);
+        String[][] cases = {
+                { "bob", "secret1", "secret1", "用户名为6~12个字符" },
+                { "1bobby", "secret1", "secret1", "用户名只能以字母开头" },
+                { "bobby_", "secret1", "secret1", "用户名只能以字母和数字结尾" },
+                { "bobby1", "short", "short", "密码为6~12个字符" },
+                { "bobby1", "secret1", "secret2", "密码不一致" } };
+        for (String[] c : cases) {
+            type(form, 500, c[0]);
+            type(form, 501, c[1]);
+            type(form, 502, c[2]);
+            form.findViewById(503).performClick();
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+        }
+        type(form, 501, "secret1");
+        type(form, 502, "secret1");
+        form.findViewById(504).performClick();
+        form.findViewById(503).performClick();
+        assertEquals("请勾选同意服务协议", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, AccountPanel.savedViewId);
+    }
+
+    @Test
+    public void takenNameShowsTheServersMessage() {
+        server.addUser("bobby1", "secret1", null);
+        Dialog dialog = login(2);
+        click(dialog.findViewById(4101), "自定义注册");
+        View form = dialog.findViewById(4100);
+        type(form, 500, "bobby1");
+        type(form, 501, "secret2");
+        type(form, 502, "secret2");
+        form.findViewById(503).performClick();
+
+        awaitResult(4);
+        assertEquals("用户名已被注册", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
