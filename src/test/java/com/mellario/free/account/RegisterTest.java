@@ -18,15 +18,25 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends HostTestCase {
 
+    private Dialog dialog;
+
+    /** Opens the custom register form from the register page. */
+    private View customForm() {
+        dialog = login(2);
+        click(dialog.findViewById(4101), "自定义注册");
+        return dialog.findViewById(4100);
+    }
+
+    private static void submit(View form, String name, String password, String confirmation) {
+        type(form, 500, name);
+        type(form, 501, password);
+        type(form, 502, confirmation);
+        form.findViewById(503).performClick();
+    }
+
     @Test
     public void customRegisterShowsTheSuccessPageThatLogsIn() {
-        Dialog dialog = login(2);
-        click(dialog.findViewById(4101), "自定义注册");
-        View form = dialog.findViewById(4100);
-        type(form, 500, "bobby1");
-        type(form, 501, "secret1");
-        type(form, 502, "secret1");
-        form.findViewById(503).performClick();
+        submit(customForm(), "bobby1", "secret1", "secret1");
 
         Object[] registered = awaitResult(3);
         assertEquals("bobby1", registered[3]);
@@ -42,9 +52,7 @@ public class RegisterTest extends HostTestCase {
 
     @Test
     public void customRegisterChecksItsFieldsBeforeSending() {
-        Dialog dialog = login(2);
-        click(dialog.findViewById(4101), "自定义注册");
-        View form = dialog.findViewById(4100);
+        View form = customForm();
         String[][] cases = {
                 { "bob", "secret1", "secret1", "用户名为6~12个字符" },
                 { "1bobby", "secret1", "secret1", "用户名只能以字母开头" },
@@ -52,16 +60,11 @@ public class RegisterTest extends HostTestCase {
                 { "bobby1", "short", "short", "密码为6~12个字符" },
                 { "bobby1", "secret1", "secret2", "密码不一致" } };
         for (String[] c : cases) {
-            type(form, 500, c[0]);
-            type(form, 501, c[1]);
-            type(form, 502, c[2]);
-            form.findViewById(503).performClick();
+            submit(form, c[0], c[1], c[2]);
             assertEquals(c[3], ShadowToast.getTextOfLatestToast());
         }
-        type(form, 501, "secret1");
-        type(form, 502, "secret1");
         form.findViewById(504).performClick();
-        form.findViewById(503).performClick();
+        submit(form, "bobby1", "secret1", "secret1");
         assertEquals("请勾选同意服务协议", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, AccountPanel.savedViewId);
     }
@@ -69,13 +72,7 @@ public class RegisterTest extends HostTestCase {
     @Test
     public void takenNameShowsTheServersMessage() {
         server.addUser("bobby1", "secret1", null);
-        Dialog dialog = login(2);
-        click(dialog.findViewById(4101), "自定义注册");
-        View form = dialog.findViewById(4100);
-        type(form, 500, "bobby1");
-        type(form, 501, "secret2");
-        type(form, 502, "secret2");
-        form.findViewById(503).performClick();
+        submit(customForm(), "bobby1", "secret2", "secret2");
 
         awaitResult(4);
         assertEquals("用户名已被注册", ShadowToast.getTextOfLatestToast());
@@ -83,7 +80,7 @@ public class RegisterTest extends HostTestCase {
 
     @Test
     public void oneSecondRegisterGivesTheNameTheServerMade() {
-        Dialog dialog = login(2);
+        dialog = login(2);
         View page = dialog.findViewById(4101);
         type(page, 200, "secret1");
         page.findViewById(503).performClick();
