@@ -92,8 +92,8 @@ public final class FreeAccountReal implements Observer {
 
     public final void login(int loginMode) {
         new StringBuilder("called method:login(").append(loginMode).append(")");
-        // pluginRunning is set here and never cleared in this class, so any later login call is
-        // ignored.
+        // pluginRunning is set here and cleared when LoginManager dismisses the dialog, so a login
+        // call is ignored while the plug-in runs.
         if (AccountState.pluginRunning)
             Log.w("actPg", "plugin is is running,ignore this operate");
         else {
@@ -117,7 +117,7 @@ public final class FreeAccountReal implements Observer {
                     if (savedName != null) {
                         byte[] cacheFile = PayloadCodec.decodeBytes(savedName);
                         if (cacheFile != null) {
-                            // decrypt works in place on the decoded bytes, and they are read as a
+                            // unscramble works in place on the decoded bytes, and they are read as a
                             // String with the default charset.
                             PayloadCodec.unscramble(cacheFile);
                             accountName = new String(cacheFile);
