@@ -38,6 +38,7 @@ public class LoginModesTest extends HostTestCase {
         account.login(1);
 
         assertArrayEquals(new Object[] { 1, 0L, "", "" }, awaitResult(1));
+        assertTrue(login(2).findViewById(4101) != null);
     }
 
     @Test

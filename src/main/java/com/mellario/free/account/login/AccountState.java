@@ -43,7 +43,6 @@ public final class AccountState {
 
     public static boolean autoLogin;
     public static boolean loginPending;
-    public static boolean notifyLogin;
     public static boolean needCheckNetwork = true;
 
     private AccountState() {

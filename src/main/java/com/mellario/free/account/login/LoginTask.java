@@ -60,7 +60,7 @@ public final class LoginTask implements Runnable, Observer {
                 AccountState.loginPending = false;
                 switch (loginMode) {
                     case 1:
-                        AccountState.notifyLogin = false;
+                        AccountState.pluginRunning = false;
                         if (null != AccountState.currentAccount) {
                             controller.notifyLoginResult(0, AccountState.currentAccount);
                         } else {
@@ -101,11 +101,11 @@ public final class LoginTask implements Runnable, Observer {
                     default:
                         Log.w("actPg::Launcher","realLogin did nothing as the parameter not legal");
                         InputHintManager.getInstance().dismissProgress();
-                        AccountState.notifyLogin = false;
+                        AccountState.pluginRunning = false;
                         break;
                 }
             } catch (Exception e) {
-                AccountState.notifyLogin = false;
+                AccountState.pluginRunning = false;
                 InputHintManager.getInstance().dismissProgress();
                 AccountStore.showToast(this.activity, "");
                 e.printStackTrace();
