@@ -45,7 +45,9 @@ public class PayPasswordTest extends HostTestCase {
     @Test
     public void savingThePayPasswordGives1000AndCloses() {
         Dialog dialog = payPage();
-        save(dialog.findViewById(8195));
+        View page = dialog.findViewById(8195);
+        assertTrue(find(page, "alice，请设置支付密码：") != null);
+        save(page);
 
         assertArrayEquals(new Object[] { 1000, 0L, "", "" }, awaitResult(1000));
         assertFalse(dialog.isShowing());

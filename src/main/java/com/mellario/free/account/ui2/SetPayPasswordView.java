@@ -131,9 +131,8 @@ public final class SetPayPasswordView extends AccountPanel implements
 
 			row.addView(buttonRow);
 		} else {
-			String account = AccountState.currentAccount.getNickname();
+			String account = AccountState.currentAccount.getUserName();
 
-			// The nickname is concatenated as is, so a null nickname shows up as the text "null".
 			String title = this.compactLayout ? account + "，请设置支付密码：" : account
 					+ "，您好！请设置支付密码：";
 
