@@ -7,7 +7,9 @@ import static org.junit.Assert.assertSame;
 import android.graphics.Bitmap;
 
 import com.mellario.free.account.core.BitmapLoader;
+import com.mellario.free.account.login.AccountStore;
 import com.mellario.free.account.util.ImageCache;
+import com.mellario.free.account.util.PayloadCodec;
 import com.mellario.free.account.util.UrlConfig;
 import com.mellario.free.account.util.ViewFactory;
 
@@ -65,7 +67,18 @@ public class HeadImageTest extends HostTestCase {
             }
             idleUntil(() -> target.head != null);
         }
-        assertSame(ImageCache.getInstance().getIcon("zed"), target.head);
+        assertSame(ImageCache.getInstance().getIcon(activity, "zed"), target.head);
+        assertEquals(48, target.head.getWidth());
+    }
+
+    @Test
+    public void iconStoredByAnEarlierRunIsDelivered() throws Exception {
+        String url = System.getProperty(UrlConfig.SERVER_PROPERTY) + "/icon/1.png";
+        BitmapLoader.getInstance().writeString(activity, AccountStore.combineCredentials("yara", url),
+                PayloadCodec.encodeBytes(BitmapLoader.readBytes(new URL(url).openStream())));
+
+        account.loadHeadImage("yara", target);
+
         assertEquals(48, target.head.getWidth());
     }
 

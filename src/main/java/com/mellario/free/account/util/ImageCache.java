@@ -51,9 +51,21 @@ public final class ImageCache extends Observable {
     }
 
     /**
-     * The fetched icon of that user, or null.
+     * The icon of that user, fetched in this process or else read from the newest file an earlier
+     * fetch stored for that user, or null.
      */
-    public synchronized Bitmap getIcon(String userName) {
+    public synchronized Bitmap getIcon(Context ctx, String userName) {
+        String prefix = userName + "+", stored = null;
+        for (String name : icons.containsKey(userName) ? new String[0] : ctx.fileList()) {
+            if (name.startsWith(prefix) && name.indexOf('+', prefix.length()) < 0 && (stored == null
+                    || ctx.getFileStreamPath(name).lastModified() > ctx.getFileStreamPath(stored).lastModified())) {
+                stored = name;
+            }
+        }
+        if (stored != null) {
+            byte[] bytes = PayloadCodec.decodeBytes(BitmapLoader.getInstance().readString(ctx, stored));
+            icons.put(userName, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+        }
         return icons.get(userName);
     }
 

@@ -123,7 +123,7 @@ public final class ViewFactory {
      * with the name's first character on it.
      */
     public static Bitmap createAvatar(Context ctx, String name) {
-        Bitmap icon = ImageCache.getInstance().getIcon(name);
+        Bitmap icon = ImageCache.getInstance().getIcon(ctx, name);
         if (icon != null) {
             return icon;
         }
