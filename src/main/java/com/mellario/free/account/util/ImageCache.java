@@ -10,6 +10,7 @@ import com.mellario.free.account.core.BitmapLoader;
 import com.mellario.free.account.core.Logger;
 import com.mellario.free.account.login.AccountStore;
 
+import java.io.File;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -55,16 +56,20 @@ public final class ImageCache extends Observable {
      * fetch stored for that user, or null.
      */
     public synchronized Bitmap getIcon(Context ctx, String userName) {
-        String prefix = userName + "+", stored = null;
-        for (String name : icons.containsKey(userName) ? new String[0] : ctx.fileList()) {
-            if (name.startsWith(prefix) && name.indexOf('+', prefix.length()) < 0 && (stored == null
-                    || ctx.getFileStreamPath(name).lastModified() > ctx.getFileStreamPath(stored).lastModified())) {
-                stored = name;
+        if (!icons.containsKey(userName)) {
+            String prefix = userName + "+";
+            File stored = null;
+            for (String name : ctx.fileList()) {
+                File file = ctx.getFileStreamPath(name);
+                if (name.startsWith(prefix) && name.indexOf('+', prefix.length()) < 0
+                        && (stored == null || file.lastModified() > stored.lastModified())) {
+                    stored = file;
+                }
             }
-        }
-        if (stored != null) {
-            byte[] bytes = PayloadCodec.decodeBytes(BitmapLoader.getInstance().readString(ctx, stored));
-            icons.put(userName, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+            if (stored != null) {
+                byte[] bytes = PayloadCodec.decodeBytes(BitmapLoader.getInstance().readString(ctx, stored.getName()));
+                icons.put(userName, BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
+            }
         }
         return icons.get(userName);
     }
