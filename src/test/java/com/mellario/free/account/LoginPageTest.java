@@ -12,6 +12,7 @@ import com.mellario.free.account.login.AccountStore;
 import com.mellario.free.account.ui2.AccountPanel;
 import com.mellario.free.account.util.PayloadCodec;
 import com.mellario.freesky.FreeSkySdk;
+import com.mellario.freesky.basic.FsSdkBasic;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,15 @@ public class LoginPageTest extends HostTestCase {
         byte[] lastName = PayloadCodec.decodeBytes(BitmapLoader.getInstance().readString(activity, "lastLgName.lc"));
         PayloadCodec.unscramble(lastName);
         assertEquals("alice", new String(lastName));
+    }
+
+    @Test
+    public void mobileNetworkWithoutApnInfoStillLogsIn() {
+        server.addUser("alice", "secret1", null);
+        FsSdkBasic.getInstance().getDeviceInfo().IMSI = null;
+        loginPage("alice", "secret1");
+
+        assertEquals("alice", awaitResult(0)[3]);
     }
 
     @Test

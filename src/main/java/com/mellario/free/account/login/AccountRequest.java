@@ -41,8 +41,8 @@ public final class AccountRequest {
                     return null;
                 }
 
-                String apn = ni.getExtraInfo().toLowerCase();
-                if (apn.contains("")) {
+                String apn = ni.getExtraInfo();
+                if (null != apn && apn.toLowerCase().contains("")) {
                     String proxyHost = android.net.Proxy.getDefaultHost();
                     int proxyPort = android.net.Proxy.getDefaultPort();
                     if (null != proxyHost) {
