@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PartnerLoginTest extends HostTestCase {
 
-    public static final class Partner implements FreeAccount.OtherAccountLogin {
+    public static class Partner implements FreeAccount.OtherAccountLogin {
         final Bitmap icon = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         boolean clicked;
 
@@ -36,6 +36,20 @@ public class PartnerLoginTest extends HostTestCase {
         public void onIconClick() {
             clicked = true;
         }
+    }
+
+    public static final class Unnamed extends Partner {
+        @Override
+        public String getName() {
+            return null;
+        }
+    }
+
+    @Test
+    public void partnerWithoutANameGetsTheDefaultCaption() {
+        account.setOtherAccountLogin(new Unnamed());
+
+        assertTrue(find(login(2).findViewById(4099), "CP方登录") != null);
     }
 
     @Test

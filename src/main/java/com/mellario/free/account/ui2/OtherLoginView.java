@@ -111,9 +111,11 @@ public final class OtherLoginView extends AccountPanel {
         String str = "CP方登录";
         try {
             // The name comes from an optional getName method found by reflection; if that method
-            // is missing, returns a non-String, or throws, the default caption stays.
+            // is missing, returns null or a non-String, or throws, the default caption stays.
             if (accountLogin.getClass().getMethods().length > 2) {
-                str = (String) accountLogin.getClass().getMethod("getName").invoke(accountLogin);
+                String name = (String) accountLogin.getClass().getMethod("getName").invoke(accountLogin);
+                if (name != null)
+                    str = name;
             }
         } catch (Exception ignore) {
             // 取名失败时使用默认名称
