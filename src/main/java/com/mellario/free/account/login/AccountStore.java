@@ -182,8 +182,8 @@ public class AccountStore {
         			JSONArray ja = new JSONArray(new String(savedAccounts));
         			List<AccountInfo> allAccounts = parseAccounts(ja);
         			ret = new ArrayList<AccountInfo>();
-        			for(int i = 0; i < allAccounts.size(); i++){
-        				if(i >= 4) break;
+        			for(int i = startIndex; i < allAccounts.size(); i++){
+        				if(i >= startIndex + count) break;
         				ret.add(allAccounts.get(i));
         			}
         		}
