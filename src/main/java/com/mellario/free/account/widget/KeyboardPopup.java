@@ -34,7 +34,7 @@ public final class KeyboardPopup implements View.OnClickListener {
    private View.OnLongClickListener deleteLongClickListener = new DeleteLongClickListener(this);
    private View.OnClickListener deleteClickListener = new DeleteClickListener(this);
    private View.OnTouchListener deleteTouchListener = new DeleteTouchListener(this);
-   boolean deleteRepeating;
+   volatile boolean deleteRepeating;
    boolean longPressed;
    private static KeyboardPopup instance;
 
