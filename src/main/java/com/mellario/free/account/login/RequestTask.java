@@ -136,6 +136,8 @@ final class RequestTask implements Runnable {
             Message msg_err = owner.handler.obtainMessage(510);
             msg_err.obj = new String("连接超时,请检查网络是否畅通");
             owner.handler.sendMessage(msg_err);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         if ((null != owner.handler)) {
             owner.handler.sendEmptyMessage(504);
