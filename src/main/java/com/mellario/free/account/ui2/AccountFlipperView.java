@@ -15,7 +15,7 @@ public final class AccountFlipperView extends SwipeFlipperView {
     boolean hasSavedAccounts;
     private LoginView accountPage;
     private OtherLoginView bindPage;
-    private RegisterView2 phoneBindPage;
+    private RegisterFormView phoneBindPage;
     private RegisterView loginPage;
     private ForgotPasswordPage registerPage;
     private PasswordResetPage settingsPage;
@@ -59,7 +59,7 @@ public final class AccountFlipperView extends SwipeFlipperView {
             bindPage = new OtherLoginView(appContext,accountManager,AccountState.otherLogins,this);
             addPage(bindPage);
         }
-        phoneBindPage = new RegisterView2(appContext, accountManager,this);
+        phoneBindPage = new RegisterFormView(appContext, accountManager,this);
         addPage(phoneBindPage);
         loginPage = new RegisterView(appContext,accountManager,this);
         addPage(loginPage);
@@ -105,8 +105,8 @@ public final class AccountFlipperView extends SwipeFlipperView {
                 break;
             case 4100:
                 setSlideRightAnimation();
-                // Returns to the page stored in RegisterView2.registerMode.
-                onPageChanged(RegisterView2.registerMode);
+                // Returns to the page stored in RegisterFormView.registerMode.
+                onPageChanged(RegisterFormView.registerMode);
                 this.callback.notifyLoginResult(40, null);
                 return;
             case 4101:

@@ -41,10 +41,10 @@ public final class AccountHistoryPage extends AccountPanel {
         this.compactLayout = false;
         closeButton = new Button(appContext);
         closeButton.setText("关闭");
-        closeButton.setOnClickListener(new CloseClickListener3(this));
+        closeButton.setOnClickListener(new HistoryCloseClickListener(this));
         registerButton = new Button(appContext);
         registerButton.setText("注册");
-        registerButton.setOnClickListener(new RegisterClickListener2(this));
+        registerButton.setOnClickListener(new HistoryRegisterClickListener(this));
         setupButtons(closeButton, "登录云帆通行证", registerButton);
 
         // part1 提示文本

@@ -33,7 +33,7 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
      * The countdown thread and its remaining seconds are static, so they outlive a single view and
      * let a new instance resume the timer.
      */
-    static CodeCountdownThread2 countdownThread;
+    static BindCodeCountdownThread countdownThread;
     static int countdownSeconds = 0;
 
     public BindPhoneView(Context context, LoginManager accountManager,
@@ -58,7 +58,7 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
         if (countdownSeconds > 0) {
             // The new thread continues from whatever countdownSeconds still holds rather than
             // restarting at 61.
-            countdownThread = new CodeCountdownThread2(this);
+            countdownThread = new BindCodeCountdownThread(this);
             countdownThread.start();
         }
         String phoneNumber;
@@ -274,7 +274,7 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
                 // 61 gives a first displayed value of 60, because the loop decrements before the
                 // text is built.
                 countdownSeconds = 61;
-                countdownThread = new CodeCountdownThread2(this);
+                countdownThread = new BindCodeCountdownThread(this);
                 countdownThread.start();
                 break;
         }

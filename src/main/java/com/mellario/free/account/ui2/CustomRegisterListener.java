@@ -18,7 +18,7 @@ final class CustomRegisterListener implements View.OnClickListener {
 		owner.callback.notifyLoginResult(52, null);
 
 		// 设置返回
-		RegisterView2.registerMode = 4101;
+		RegisterFormView.registerMode = 4101;
 
 		this.owner.listener.setSlideLeftAnimation();
 		this.owner.listener.onPageChanged(4100);

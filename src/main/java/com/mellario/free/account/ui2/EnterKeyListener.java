@@ -8,9 +8,9 @@ import android.widget.TextView;
  * Moves focus from the password field to the confirmation field on the IME "next" action.
  */
 final class EnterKeyListener implements TextView.OnEditorActionListener {
-    private RegisterView2 owner;
+    private RegisterFormView owner;
 
-    EnterKeyListener(RegisterView2 owner) {
+    EnterKeyListener(RegisterFormView owner) {
         this.owner = owner;
     }
 

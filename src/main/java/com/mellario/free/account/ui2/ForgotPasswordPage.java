@@ -55,7 +55,7 @@ public final class ForgotPasswordPage extends BindPhoneView {
         // 返回按钮，直接返回之前的页面
         leftButton = new Button(appContext);
         leftButton.setText("返回");
-        leftButton.setOnClickListener(new BackClickListener4(this));
+        leftButton.setOnClickListener(new ForgotPasswordBackListener(this));
         setupButtons(leftButton, "忘记密码", null);
         // 添加提示文本
         addHintText();

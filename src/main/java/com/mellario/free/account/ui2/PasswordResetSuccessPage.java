@@ -62,7 +62,7 @@ public final class PasswordResetSuccessPage extends AccountPanel
 
     leftButton = new Button(appContext);
     leftButton.setText("返回");
-    leftButton.setOnClickListener(new BackClickListener3(this));
+    leftButton.setOnClickListener(new ResetSuccessBackListener(this));
 
     setupButtons(leftButton, "成功", null);
 

@@ -31,7 +31,7 @@ public final class RegisterSuccessView extends AccountPanel implements View.OnCl
     public RegisterSuccessView(Context context, LoginManager loginCallback,
             String account, String password) {
         super(context, loginCallback);
-        // Panel id 4102; RegisterView2 uses 4100, so ids distinguish the account panels.
+        // Panel id 4102; RegisterFormView uses 4100, so ids distinguish the account panels.
         setId(4102);
 
         this.account = account;
@@ -41,7 +41,7 @@ public final class RegisterSuccessView extends AccountPanel implements View.OnCl
         // end of the constructor.
         leftButton = new Button(appContext);
         leftButton.setText("关闭");
-        leftButton.setOnClickListener(new CloseClickListener2(this));
+        leftButton.setOnClickListener(new RegisterSuccessCloseListener(this));
         // Title bar takes the close button on the left and no right button.
         setupButtons(leftButton, "注册成功", null);
 

@@ -2,10 +2,10 @@ package com.mellario.free.account.ui2;
 
 import android.view.View;
 
-final class BackClickListener4 implements View.OnClickListener {
+final class ForgotPasswordBackListener implements View.OnClickListener {
     private ForgotPasswordPage page;
 
-    BackClickListener4(ForgotPasswordPage buttonClickPassword) {
+    ForgotPasswordBackListener(ForgotPasswordPage buttonClickPassword) {
         this.page = buttonClickPassword;
     }
 

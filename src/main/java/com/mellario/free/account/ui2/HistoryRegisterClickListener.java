@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Reports state 31, records the history page as the entry step, then moves to registration.
  */
-final class RegisterClickListener2 implements View.OnClickListener {
+final class HistoryRegisterClickListener implements View.OnClickListener {
     private AccountHistoryPage page;
 
-    RegisterClickListener2(AccountHistoryPage buttonClickRegister) {
+    HistoryRegisterClickListener(AccountHistoryPage buttonClickRegister) {
         this.page = buttonClickRegister;
     }
 

@@ -6,10 +6,10 @@ import android.view.View;
  * Back button of the registration form: it reports code 40 and slides to the page held in
  * registerMode.
  */
-final class BackClickListener2 implements View.OnClickListener {
-    private RegisterView2 owner;
+final class RegisterFormBackListener implements View.OnClickListener {
+    private RegisterFormView owner;
 
-    BackClickListener2(RegisterView2 owner) {
+    RegisterFormBackListener(RegisterFormView owner) {
         this.owner = owner;
     }
 
@@ -19,6 +19,6 @@ final class BackClickListener2 implements View.OnClickListener {
 
         // The slide animation is set before the page change so the change uses it.
         owner.formController.setSlideRightAnimation();
-        owner.formController.onPageChanged(RegisterView2.registerMode);
+        owner.formController.onPageChanged(RegisterFormView.registerMode);
     }
 }

@@ -22,7 +22,7 @@ import com.mellario.free.account.widget.SwipeFlipperView;
  * Registration form: account, password and confirmation fields plus an agreement box, with
  * client-side checks before register is called.
  */
-public final class RegisterView2 extends AccountPanel implements View.OnClickListener {
+public final class RegisterFormView extends AccountPanel implements View.OnClickListener {
 
     private Button backButton;
     private EditText accountInput;
@@ -34,11 +34,11 @@ public final class RegisterView2 extends AccountPanel implements View.OnClickLis
     private CheckBoxView agreementBox;
     private Button submitButton;
     /**
-     * Package-visible so BackClickListener2 can slide back to the previous page.
+     * Package-visible so RegisterFormBackListener can slide back to the previous page.
      */
     SwipeFlipperView formController;
 
-    public RegisterView2(Context context, LoginManager loginManager, SwipeFlipperView formController) {
+    public RegisterFormView(Context context, LoginManager loginManager, SwipeFlipperView formController) {
         // The extra false argument is passed to the parent constructor; RegisterSuccessView uses
         // the two-argument form.
         super(context, loginManager, false);
@@ -47,7 +47,7 @@ public final class RegisterView2 extends AccountPanel implements View.OnClickLis
         setId(4100);
         backButton = new Button(appContext);
         backButton.setText("返回");
-        backButton.setOnClickListener(new BackClickListener2(this));
+        backButton.setOnClickListener(new RegisterFormBackListener(this));
         setupButtons(backButton, "注册冒泡通行证", null);
 
         RelativeLayout accountLayout = createRelativeRow();

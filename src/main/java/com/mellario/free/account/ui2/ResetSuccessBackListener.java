@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Back from the success page goes to page 4098 with a right slide and reports code 90.
  */
-final class BackClickListener3
+final class ResetSuccessBackListener
   implements View.OnClickListener
 {
   private PasswordResetSuccessPage owner;
 
-  BackClickListener3(PasswordResetSuccessPage paramPasswordResetSuccess)
+  ResetSuccessBackListener(PasswordResetSuccessPage paramPasswordResetSuccess)
   {
     this.owner = paramPasswordResetSuccess;
   }

@@ -4,12 +4,12 @@ import android.os.Message;
 
 import java.util.HashMap;
 
-final class CodeCountdownThread2 extends Thread {
+final class BindCodeCountdownThread extends Thread {
 
     private BindPhoneView owner;
     boolean cancelled;
 
-    CodeCountdownThread2(BindPhoneView host) {
+    BindCodeCountdownThread(BindPhoneView host) {
         owner = host;
     }
 

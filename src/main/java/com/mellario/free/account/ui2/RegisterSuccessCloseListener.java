@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Close button of the success panel: it reports code 61, then closes the dialog.
  */
-final class CloseClickListener2 implements View.OnClickListener {
+final class RegisterSuccessCloseListener implements View.OnClickListener {
     private RegisterSuccessView owner;
 
-    CloseClickListener2(RegisterSuccessView owner) {
+    RegisterSuccessCloseListener(RegisterSuccessView owner) {
         this.owner = owner;
     }
 

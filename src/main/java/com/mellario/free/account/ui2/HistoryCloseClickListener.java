@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Closes the account UI and then reports state 30.
  */
-final class CloseClickListener3 implements View.OnClickListener {
+final class HistoryCloseClickListener implements View.OnClickListener {
     private AccountHistoryPage page;
 
-    CloseClickListener3(AccountHistoryPage buttonClickClose) {
+    HistoryCloseClickListener(AccountHistoryPage buttonClickClose) {
         this.page = buttonClickClose;
     }
 
