@@ -36,7 +36,7 @@ import java.util.Observer;
  */
 public final class FreeAccountReal implements Observer {
     private LoginTask loginFlow;
-    private LoginManager loginView;
+    private LoginManager loginManager;
     private Activity activity;
     private Object headImageTarget;
 
@@ -124,7 +124,7 @@ public final class FreeAccountReal implements Observer {
                         }
                     }
                     if (accountName == null) {
-                        List<AccountInfo> accountList = loginView.getHistoryAccounts();
+                        List<AccountInfo> accountList = loginManager.getHistoryAccounts();
                         if (accountList != null && accountList.size() > 0)
                             accountName = accountList.get(0).getUserName();
                         else
@@ -154,7 +154,7 @@ public final class FreeAccountReal implements Observer {
         Logger.logDebug(this, "called method:onConfigurationChanged()");
         ViewFactory.prepareLayout(activity);
         // Orientation value 1 is Configuration.ORIENTATION_PORTRAIT.
-        loginView.showCurrentView(newConfig.orientation == 1);
+        loginManager.showCurrentView(newConfig.orientation == 1);
     }
 
     public final void setConstructorParams(Activity act, FreeAccount.LoginEventListener loginEvent) {
@@ -162,15 +162,15 @@ public final class FreeAccountReal implements Observer {
     }
 
     /**
-     * Must run before login or onConfigurationChanged, since those use activity, loginView and
+     * Must run before login or onConfigurationChanged, since those use activity, loginManager and
      * loginFlow.
      */
     public final void setConstructorParams(Activity act, FreeAccount.LoginEventListener loginEvent, int acctMode) {
         Logger.logDebug(this, "called method:setConstructorParams()");
         activity = act;
         AccountState.accountMode = acctMode;
-        loginView = new LoginManager(act, loginEvent);
-        loginFlow = new LoginTask(loginView);
+        loginManager = new LoginManager(act, loginEvent);
+        loginFlow = new LoginTask(loginManager);
         SdkSetup.setupDataPoint(act);
     }
 

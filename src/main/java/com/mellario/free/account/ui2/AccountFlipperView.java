@@ -11,15 +11,15 @@ import java.util.List;
 
 public final class AccountFlipperView extends SwipeFlipperView {
 
-    AccountHistoryPage accountListView;
-    boolean hasSavedAccounts;
-    private LoginView accountPage;
-    private OtherLoginView bindPage;
-    private RegisterFormView phoneBindPage;
-    private RegisterView loginPage;
-    private ForgotPasswordPage registerPage;
-    private PasswordResetPage settingsPage;
-    private PasswordResetSuccessPage helpPage;
+    AccountHistoryPage historyPage;
+    boolean hasOtherLogins;
+    private LoginView loginView;
+    private OtherLoginView otherLoginView;
+    private RegisterFormView registerFormView;
+    private RegisterView registerView;
+    private ForgotPasswordPage forgotPasswordPage;
+    private PasswordResetPage passwordResetPage;
+    private PasswordResetSuccessPage resetSuccessPage;
 
 
     public AccountFlipperView(Context appContext, LoginManager accountManager) {
@@ -27,9 +27,9 @@ public final class AccountFlipperView extends SwipeFlipperView {
         setId(4096);
         // Decides whether OtherLoginView is added; page indexes below depend on this flag.
         if(AccountState.otherLogins != null && AccountState.otherLogins.size() >0){
-            hasSavedAccounts = true;
+            hasOtherLogins = true;
         }else{
-            hasSavedAccounts = false;
+            hasOtherLogins = false;
         }
         List<AccountInfo> accounts = accountManager.getHistoryAccounts();
         if (accounts != null && accounts.size() > 0) {
@@ -40,8 +40,8 @@ public final class AccountFlipperView extends SwipeFlipperView {
             // The history page is added only in the wide layout, which shifts every later child
             // index by one.
             if(!compactLayout){
-                accountListView = new AccountHistoryPage(appContext, accountManager, accounts, this);
-                addPage(accountListView);
+                historyPage = new AccountHistoryPage(appContext, accountManager, accounts, this);
+                addPage(historyPage);
 
             }
 
@@ -50,33 +50,33 @@ public final class AccountFlipperView extends SwipeFlipperView {
         }
         // Compact layout gives the login page the account list instead of a separate history page.
         if (compactLayout && accounts != null && accounts.size() > 0) {
-            accountPage = new LoginView(appContext,accountManager,accounts,this);
+            loginView = new LoginView(appContext,accountManager,accounts,this);
         }else{
-            accountPage = new LoginView(appContext,accountManager,this);
+            loginView = new LoginView(appContext,accountManager,this);
         }
-        addPage(accountPage);
-        if(hasSavedAccounts){
-            bindPage = new OtherLoginView(appContext,accountManager,AccountState.otherLogins,this);
-            addPage(bindPage);
+        addPage(loginView);
+        if(hasOtherLogins){
+            otherLoginView = new OtherLoginView(appContext,accountManager,AccountState.otherLogins,this);
+            addPage(otherLoginView);
         }
-        phoneBindPage = new RegisterFormView(appContext, accountManager,this);
-        addPage(phoneBindPage);
-        loginPage = new RegisterView(appContext,accountManager,this);
-        addPage(loginPage);
-        registerPage = new ForgotPasswordPage(appContext, accountManager, this);
-        addPage(registerPage);
-        settingsPage = new PasswordResetPage(appContext, accountManager, this);
-        addPage(settingsPage);
-        helpPage = new PasswordResetSuccessPage(appContext, accountManager, this);
-        addPage(helpPage);
+        registerFormView = new RegisterFormView(appContext, accountManager,this);
+        addPage(registerFormView);
+        registerView = new RegisterView(appContext,accountManager,this);
+        addPage(registerView);
+        forgotPasswordPage = new ForgotPasswordPage(appContext, accountManager, this);
+        addPage(forgotPasswordPage);
+        passwordResetPage = new PasswordResetPage(appContext, accountManager, this);
+        addPage(passwordResetPage);
+        resetSuccessPage = new PasswordResetSuccessPage(appContext, accountManager, this);
+        addPage(resetSuccessPage);
     }
 
     // Shifts the page index down for each optional page that was not added
     static void showAdjustedChild(AccountFlipperView view, int index) {
-        if (view.compactLayout || view.accountListView == null) {
+        if (view.compactLayout || view.historyPage == null) {
             index--;
         }
-        int childIndex = !view.hasSavedAccounts ? index - 1 : index;
+        int childIndex = !view.hasOtherLogins ? index - 1 : index;
         view.flipper.setDisplayedChild(childIndex);
     }
 
@@ -94,7 +94,7 @@ public final class AccountFlipperView extends SwipeFlipperView {
                 return;
             case 4098:
                 // Page 4098 can only go back when a history page exists before it.
-                if(!compactLayout && accountListView != null){
+                if(!compactLayout && historyPage != null){
                     sessionManager.mode = 4097;
                     break;
                 }
@@ -149,9 +149,9 @@ public final class AccountFlipperView extends SwipeFlipperView {
                 sessionManager.mode = 4098;
                 break;
             case 4098:
-                // Without saved accounts 4099 is absent, so next jumps to 4101 and records 4098 as
+                // Without other logins 4099 is absent, so next jumps to 4101 and records 4098 as
                 // the page to return to.
-                if(!hasSavedAccounts){
+                if(!hasOtherLogins){
                     RegisterView.currentStep = 4098;
                     sessionManager.mode = 4101;
                     callback.notifyLoginResult(12, null);

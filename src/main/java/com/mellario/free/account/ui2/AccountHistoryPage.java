@@ -21,7 +21,7 @@ import java.util.List;
  * 用来显示已存在的账号
  */
 public final class AccountHistoryPage extends AccountPanel {
-	SwipeFlipperView callback4;
+	SwipeFlipperView controller;
     /** 关闭按钮 */
     private Button closeButton;
     /** 注册按钮 */
@@ -35,7 +35,7 @@ public final class AccountHistoryPage extends AccountPanel {
             List<AccountInfo> historyAccounts, SwipeFlipperView swipe) {
         super(context, cabinet, false);
         this.setId(0x1001); // ID
-        this.callback4 = swipe;
+        this.controller = swipe;
 
         // 关闭按钮、注册按钮
         this.compactLayout = false;
@@ -73,7 +73,7 @@ public final class AccountHistoryPage extends AccountPanel {
             frp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             rl.addView(otherAccountHint, frp);
             otherAccountHint.setOnClickListener(new SwitchAccountClickListener(
-                    this.callback4));
+                    this.controller));
         }
     }
 

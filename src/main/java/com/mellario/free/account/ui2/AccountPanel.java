@@ -42,8 +42,8 @@ public class AccountPanel extends LinearLayout
   protected boolean compactLayout;
   protected static boolean isLoading;
   protected static String loadingMessage;
-  protected AlnumUnderscoreFilter touchListener;
-  protected PasswordCharFilter keyListener;
+  protected AlnumUnderscoreFilter accountFilter;
+  protected PasswordCharFilter passwordFilter;
   private int padding;
   protected static Handler messageHandler = new CoverMessageHandler();
 
@@ -151,8 +151,8 @@ public class AccountPanel extends LinearLayout
     this.sessionManager = com.mellario.free.account.ui.InputHintManager.getInstance();
     // This must run after compactLayout is set, because it chooses the page size from it.
     initSizes();
-    this.touchListener = new AlnumUnderscoreFilter(this);
-    this.keyListener = new PasswordCharFilter(this);
+    this.accountFilter = new AlnumUnderscoreFilter(this);
+    this.passwordFilter = new PasswordCharFilter(this);
 
     LinearLayout rootLayout = null;
     if (createRoot) {

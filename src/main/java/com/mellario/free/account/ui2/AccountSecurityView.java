@@ -29,16 +29,16 @@ public final class AccountSecurityView extends AccountPanel implements
 	private Button emailButton;
 	private int securityLevel;
 	private String[] securityLevels;
-	private SwipeFlipperView listener;
+	private SwipeFlipperView controller;
 	private AccountStore accountInfo;
 	private TextView greetingView;
 
 	public AccountSecurityView(Context context,
-			LoginManager loginManager, SwipeFlipperView listener) {
+			LoginManager loginManager, SwipeFlipperView controller) {
 		super(context, loginManager, false);
 		this.securityLevels = new String[] { "低", "良", "良好", "优" };
 		setId(8193);
-		this.listener = listener;
+		this.controller = controller;
 		this.accountInfo = AccountState.currentAccount;
 		// securityLevel counts set fields: nickname, mobile and type 1 each add one, so it stays
 		// in 0..3 and indexes securityLevels, which has four entries.
@@ -322,14 +322,14 @@ public final class AccountSecurityView extends AccountPanel implements
 	 * page and 8194 the payment page.
 	 */
 	public final void onClick(View v) {
-		listener.setSlideLeftAnimation();
+		controller.setSlideLeftAnimation();
 		if (v == mobileButton) {
 			callback.notifyLoginResult(101, null);
-			listener.onPageChanged(8197);
+			controller.onPageChanged(8197);
 		}
 		if (v == paymentButton) {
 			callback.notifyLoginResult(102, null);
-			listener.onPageChanged(8194);
+			controller.onPageChanged(8194);
 		}
 	}
 }

@@ -11,6 +11,6 @@ final class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		this.otherLoginView.callback3.showPreviousPage();
+		this.otherLoginView.controller.showPreviousPage();
 	}
 }

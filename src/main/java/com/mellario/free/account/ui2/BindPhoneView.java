@@ -37,10 +37,10 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
     static int countdownSeconds = 0;
 
     public BindPhoneView(Context context, LoginManager accountManager,
-            SwipeFlipperView mDialogFlipper) {
+            SwipeFlipperView controller) {
         super(context, accountManager, false);
         setId(8197);
-        this.controller = mDialogFlipper;
+        this.controller = controller;
         this.leftButton = new Button(appContext);
         leftButton.setText("返回");
         leftButton.setOnClickListener(new BindBackListener(this));

@@ -22,10 +22,10 @@ public final class BindSuccessView extends AccountPanel implements View.OnClickL
     private Button loginButton;
 
     public BindSuccessView(Context context, LoginManager accountManager,
-            SwipeFlipperView mDialogFlipper) {
+            SwipeFlipperView controller) {
         super(context, accountManager, false);
         setId(8198);
-        this.controller = mDialogFlipper;
+        this.controller = controller;
 
         this.leftButton = new Button(appContext);
         leftButton.setText("返回");

@@ -20,7 +20,7 @@ final class CustomRegisterListener implements View.OnClickListener {
 		// 设置返回
 		RegisterFormView.registerMode = 4101;
 
-		this.owner.listener.setSlideLeftAnimation();
-		this.owner.listener.onPageChanged(4100);
+		this.owner.controller.setSlideLeftAnimation();
+		this.owner.controller.onPageChanged(4100);
 	}
 }

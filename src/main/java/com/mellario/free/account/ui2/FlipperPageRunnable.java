@@ -27,7 +27,7 @@ final class FlipperPageRunnable implements Runnable {
                 break;
             case 4098:
                 // The login page is child 0 unless the history page sits before it.
-                if(owner.compactLayout || owner.accountListView == null){
+                if(owner.compactLayout || owner.historyPage == null){
                     childIndex = 0;
                 }else {
                     childIndex = 1;
@@ -37,7 +37,7 @@ final class FlipperPageRunnable implements Runnable {
             case 4099:
                 // This index assumes OtherLoginView exists; it is reached only when saved accounts
                 // are present.
-                if(!owner.compactLayout && owner.accountListView != null){
+                if(!owner.compactLayout && owner.historyPage != null){
                     childIndex = 2;
                 }else {
                     childIndex = 1;

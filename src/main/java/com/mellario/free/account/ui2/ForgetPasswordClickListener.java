@@ -16,7 +16,7 @@ final class ForgetPasswordClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		this.loginView.callback.notifyLoginResult(15, null);
-		this.loginView.callback2.setSlideLeftAnimation();
-		this.loginView.callback2.onPageChanged(4103);
+		this.loginView.controller.setSlideLeftAnimation();
+		this.loginView.controller.onPageChanged(4103);
 	}
 }

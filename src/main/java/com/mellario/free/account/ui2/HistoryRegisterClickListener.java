@@ -18,7 +18,7 @@ final class HistoryRegisterClickListener implements View.OnClickListener {
                 null);
         // Set before switching so the registration page knows it was entered from this page.
         RegisterView.currentStep = 0x1001; // 从历史账号进入时
-        page.callback4.setSlideLeftAnimation();
-        page.callback4.onPageChanged(0x1005); // 切换到注册页面
+        page.controller.setSlideLeftAnimation();
+        page.controller.onPageChanged(0x1005); // 切换到注册页面
     }
 }

@@ -35,13 +35,13 @@ public final class LoginView extends AccountPanel implements
 	 * Page switching for this view goes through this flipper; the inherited callback only receives
 	 * login results and performs logins.
 	 */
-	SwipeFlipperView callback2;
+	SwipeFlipperView controller;
 	private EditText accountInput;
 	private EditText passwordInput;
 	private CheckBoxView rememberBox;
 	private TextView forgetPasswordLink;
-	private Button varButton0;
-	private Button varButton1;
+	private Button closeButton;
+	private Button registerButton;
 	private Button loginButton;
 	private TextView partnerLoginLink;
 	private TextView oneKeyRegisterLink;
@@ -50,12 +50,12 @@ public final class LoginView extends AccountPanel implements
 	private View.OnClickListener forgetPasswordListener = new ForgetPasswordClickListener(this);
 
 	public LoginView(Context context, LoginManager loginManager,
-			SwipeFlipperView callback) {
+			SwipeFlipperView controller) {
 		super(context, loginManager, false);
 		// 4098 is also the page key passed to sessionManager below, so typed text is saved and
 		// restored under this view's id.
 		this.setId(4098);
-		this.callback2 = callback;
+		this.controller = controller;
 
 		// Fixed once at construction; later changes to AccountState.otherLogins do not
 		// re-layout this view.
@@ -68,15 +68,15 @@ public final class LoginView extends AccountPanel implements
 		/*
 		 * 标题栏:关闭 / 标题 / 注册
 		 */
-		varButton0 = new Button(appContext);
-		varButton0.setText("关闭");
-		varButton0.setOnClickListener(new CloseClickListener(this));
+		closeButton = new Button(appContext);
+		closeButton.setText("关闭");
+		closeButton.setOnClickListener(new CloseClickListener(this));
 
-		varButton1 = new Button(appContext);
-		varButton1.setText("注册");
-		varButton1.setOnClickListener(this.registerListener);
+		registerButton = new Button(appContext);
+		registerButton.setText("注册");
+		registerButton.setOnClickListener(this.registerListener);
 
-		setupButtons(varButton0, "登录冒泡通行证", varButton1);
+		setupButtons(closeButton, "登录冒泡通行证", registerButton);
 
 		// In compact layout the partner-login row goes above the inputs; the non-compact layout
 		// adds it after the login button instead.
@@ -92,7 +92,7 @@ public final class LoginView extends AccountPanel implements
 
 		// The id 100 is the anchor that buildInputRow uses to place the "账号：" label beside this
 		// field.
-		accountInput = ViewFactory.createEditText(appContext, 100, touchListener,
+		accountInput = ViewFactory.createEditText(appContext, 100, accountFilter,
 				16);
 		accountInput.setHint("3~12个字符");
 
@@ -104,7 +104,7 @@ public final class LoginView extends AccountPanel implements
 		buildInputRow("账号：", accountInput,
 				oneKeyRegisterLink);
 
-		passwordInput = ViewFactory.createEditText(appContext, 200, keyListener,
+		passwordInput = ViewFactory.createEditText(appContext, 200, passwordFilter,
 				16);
 		passwordInput.setHint("6~12个字符");
 		passwordInput.setTransformationMethod(new PasswordTransformationMethod());
@@ -218,7 +218,7 @@ public final class LoginView extends AccountPanel implements
 		}
 
 		if (partnerLoginLink != null) {
-			partnerLoginLink.setOnClickListener(new SwitchAccountClickListener(callback2));
+			partnerLoginLink.setOnClickListener(new SwitchAccountClickListener(controller));
 		}
 
 		// Watchers are attached before the saved text is restored, so setText also passes through
@@ -248,8 +248,8 @@ public final class LoginView extends AccountPanel implements
 	 * null list throws.
 	 */
 	public LoginView(Context context, LoginManager loginManager,
-									List<AccountInfo> recentAccounts, SwipeFlipperView callback) {
-		this(context, loginManager, callback);
+									List<AccountInfo> recentAccounts, SwipeFlipperView controller) {
+		this(context, loginManager, controller);
 		LinearLayout layout = createLinearRow();
 		int i = 0;
 		while ((i < recentAccounts.size()) && (i < 3)) {

@@ -27,17 +27,17 @@ public final class OtherLoginView extends AccountPanel {
 	/**
 	 * Flipper used only for page navigation; login events go through the inherited callback.
 	 */
-	SwipeFlipperView callback3;
+	SwipeFlipperView controller;
 	private Button backButton;
 	private Button registerButton;
 
 	public OtherLoginView(Context context, LoginManager loginManager,
-			List<FreeAccount.OtherAccountLogin> loginList, SwipeFlipperView paramSwipeFlipperView) {
+			List<FreeAccount.OtherAccountLogin> loginList, SwipeFlipperView controller) {
 		super(context, loginManager, false);
 		// 4099 is the page key; OtherRegisterClickListener records it as the step that opened
 		// registration.
 		this.setId(4099);
-		this.callback3 = paramSwipeFlipperView;
+		this.controller = controller;
 
 		backButton = new Button(this.appContext);
 		this.backButton.setText("返回");

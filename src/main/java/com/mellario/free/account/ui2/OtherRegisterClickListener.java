@@ -16,8 +16,8 @@ final class OtherRegisterClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		RegisterView.currentStep = 4099;
-		this.otherLoginView.callback3.setSlideLeftAnimation();
-		this.otherLoginView.callback3.onPageChanged(4101);
+		this.otherLoginView.controller.setSlideLeftAnimation();
+		this.otherLoginView.controller.onPageChanged(4101);
 		this.otherLoginView.callback.notifyLoginResult(23, null);
 	}
 }

@@ -49,9 +49,9 @@ public final class PasswordResetPage extends AccountPanel
 
     // Both fields share the password-character key filter. The second argument of createEditText
     // differs (1 and 2).
-    this.newPasswordField = ViewFactory.createEditText(appContext, 1, this.keyListener, 16);
+    this.newPasswordField = ViewFactory.createEditText(appContext, 1, this.passwordFilter, 16);
     this.newPasswordField.setTransformationMethod(new PasswordTransformationMethod());
-    this.confirmPasswordField = ViewFactory.createEditText(appContext, 2, this.keyListener, 16);
+    this.confirmPasswordField = ViewFactory.createEditText(appContext, 2, this.passwordFilter, 16);
     this.confirmPasswordField.setTransformationMethod(new PasswordTransformationMethod());
 
     submitButton = ViewFactory.createButton(appContext, "修改密码", -1, 16, "login_btn");

@@ -22,18 +22,18 @@ import java.util.List;
 public final class PasswordSetSuccessView extends AccountPanel implements
 		View.OnClickListener {
 
-	SwipeFlipperView listener;
+	SwipeFlipperView controller;
 
 	private Button continueButton;
 
 	public PasswordSetSuccessView(Context context, LoginManager callback,
-			SwipeFlipperView listener) {
+			SwipeFlipperView controller) {
 		super(context, callback, false);
 
 		/* 设置id */
 		this.setId(8196);
 
-		this.listener = listener;
+		this.controller = controller;
 
 		/* 顶标题栏 */
 		leftButton = new Button(appContext);

@@ -16,15 +16,15 @@ final class PayPasswordBackListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if (owner.listener == null) {
+		if (owner.controller == null) {
 			owner.callback.notifyLoginResult(1002, null);
 			owner.callback.dismissDialog();
 		} else {
 			/* 需外部事件响应 */
 			owner.callback.notifyLoginResult(1002, null);
 
-			owner.listener.setSlideRightAnimation();
-			owner.listener.onPageChanged(8193);
+			owner.controller.setSlideRightAnimation();
+			owner.controller.onPageChanged(8193);
 		}
 
 	}

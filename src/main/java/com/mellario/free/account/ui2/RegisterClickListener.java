@@ -16,10 +16,10 @@ final class RegisterClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		this.loginView.callback.notifyLoginResult(12, null);
-		this.loginView.callback2.setSlideLeftAnimation();
+		this.loginView.controller.setSlideLeftAnimation();
 		// Must be set before showPage so the registration page knows which page it was opened
 		// from.
 		RegisterView.currentStep = 4098;
-		this.loginView.callback2.onPageChanged(4101);
+		this.loginView.controller.onPageChanged(4101);
 	}
 }

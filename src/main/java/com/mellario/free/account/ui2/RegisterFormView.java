@@ -60,12 +60,12 @@ public final class RegisterFormView extends AccountPanel implements View.OnClick
 
         if (compactLayout) {
             accountInput = ViewFactory.createEditText(appContext,
-                    500, touchListener, 16);
+                    500, accountFilter, 16);
             addLabeledField(accountLayout, "账号：", accountInput);
             accountInput.setHint("6~12个字符");
         } else {
             accountInput = ViewFactory.createEditText(appContext,
-                    500, touchListener, 16);
+                    500, accountFilter, 16);
             params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
                     LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -94,7 +94,7 @@ public final class RegisterFormView extends AccountPanel implements View.OnClick
 
             // password input
             passwordInput = ViewFactory.createEditText(appContext,
-                    501, keyListener, 16);
+                    501, passwordFilter, 16);
             passwordInput.setTransformationMethod(new PasswordTransformationMethod());
             addLabeledField(passwordLayout, "密码：", passwordInput);
 
@@ -104,7 +104,7 @@ public final class RegisterFormView extends AccountPanel implements View.OnClick
             params2.setMargins(scaleToDensity(18), scaleToDensity(5), scaleToDensity(18), 0);
 
             confirmInput = ViewFactory
-                    .createEditText(appContext, 502, keyListener,
+                    .createEditText(appContext, 502, passwordFilter,
                             16);
             confirmInput.setTransformationMethod(new PasswordTransformationMethod());
             addLabeledField(passwordLayout, "重复：", confirmInput);
@@ -115,7 +115,7 @@ public final class RegisterFormView extends AccountPanel implements View.OnClick
 
             // password input
             passwordInput = ViewFactory.createEditText(appContext,
-                    501, keyListener, 16);
+                    501, passwordFilter, 16);
             passwordInput.setTransformationMethod(new PasswordTransformationMethod());
             // Wide layout puts password and confirmation side by side; true marks the left cell,
             // which gets the right-hand gap.
@@ -123,7 +123,7 @@ public final class RegisterFormView extends AccountPanel implements View.OnClick
             passwordLayout.addView(passwordGroup);
 
             confirmInput = ViewFactory
-                    .createEditText(appContext, 502, keyListener,
+                    .createEditText(appContext, 502, passwordFilter,
                             16);
             confirmInput.setTransformationMethod(new PasswordTransformationMethod());
             View confirmGroup = buildInputRow("重复：", false, confirmInput);

@@ -17,7 +17,7 @@ final class RegisterSubmitListener implements View.OnClickListener {
 		/* 需外部事件响应 */
 		owner.callback.notifyLoginResult(53, null);
 
-		owner.listener.setSlideLeftAnimation();
-		owner.listener.onPageChanged(4098);
+		owner.controller.setSlideLeftAnimation();
+		owner.controller.onPageChanged(4098);
 	}
 }

@@ -22,7 +22,7 @@ import com.mellario.free.account.widget.SwipeFlipperView;
  */
 public final class RegisterView extends AccountPanel implements View.OnClickListener {
 	public static int currentStep;
-	SwipeFlipperView listener;
+	SwipeFlipperView controller;
 	private EditText passwordEdit;
 	private CheckBoxView agreementView;
 	private Button submitButton;
@@ -37,7 +37,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 
 		this.customRegisterListener = new CustomRegisterListener(this);
 
-		this.listener = swipeFlipperView;
+		this.controller = swipeFlipperView;
 
 		this.setId(4101);
 
@@ -54,7 +54,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 		setupButtons(closeButton, "一秒注册", loginButton);
 
 		this.passwordEdit = ViewFactory.createEditText(appContext, 200,
-				super.keyListener, 16);
+				super.passwordFilter, 16);
 		if (this.compactLayout) {
 			this.passwordEdit.setHint("6~12个字符");
 		} else {

@@ -26,7 +26,7 @@ import com.mellario.free.account.widget.SwipeFlipperView;
 public final class SetPayPasswordView extends AccountPanel implements
 		View.OnClickListener {
 
-	protected SwipeFlipperView listener;
+	protected SwipeFlipperView controller;
 
 	private Button backButton;
 
@@ -69,15 +69,15 @@ public final class SetPayPasswordView extends AccountPanel implements
 	}
 
 	public SetPayPasswordView(Context context, LoginManager callback,
-			SwipeFlipperView listener) {
-		// The superclass flag is true only when no flipper is supplied, so a null listener means
+			SwipeFlipperView controller) {
+		// The superclass flag is true only when no flipper is supplied, so a null controller means
 		// standalone mode.
-		super(context, callback, listener == null);
+		super(context, callback, controller == null);
 
 		/* 设置id */
 		this.setId(8194);
 
-		this.listener = listener;
+		this.controller = controller;
 
 		initHeader();
 		// Status 1 means the password is already set; this branch creates no inputs, so

@@ -18,7 +18,7 @@ final class SuccessContinueListener implements View.OnClickListener {
 		/* 需外部事件响应 */
 		owner.callback.notifyLoginResult(140, null);
 
-		owner.listener.setSlideRightAnimation();
-		owner.listener.onPageChanged(8193);
+		owner.controller.setSlideRightAnimation();
+		owner.controller.onPageChanged(8193);
 	}
 }

@@ -29,8 +29,8 @@ public abstract class SwipeFlipperView extends AccountPanel {
 
       initSizes();
 
-      this.touchListener = new AlnumUnderscoreFilter(this);
-      this.keyListener = new PasswordCharFilter(this);
+      this.accountFilter = new AlnumUnderscoreFilter(this);
+      this.passwordFilter = new PasswordCharFilter(this);
 
       LinearLayout root = createRootLayout();
       this.flipper = new PageFlipper(this, ctx);
