@@ -9,9 +9,9 @@ final class MidObserver
     MidObserver(LoginManager owner) {}
 
     @Override
-    public final void update(Observable observable, Object paramObject)
+    public final void update(Observable observable, Object data)
     {
-        int mid = ((Integer)paramObject).intValue();
+        int mid = ((Integer)data).intValue();
         if (mid > 0) {
             AccountState.mid = mid;
         }

@@ -25,20 +25,20 @@ public final class AccountFlowView extends SwipeFlipperView
     messageHandler.post(new DisplayChildTask(this, page));
   }
 
-  public AccountFlowView(Context paramContext, com.mellario.free.account.login.LoginManager paramILogin)
+  public AccountFlowView(Context context, com.mellario.free.account.login.LoginManager loginManager)
   {
-    super(paramContext, paramILogin);
+    super(context, loginManager);
     setId(8192);
 
-    this.firstPage = new AccountSecurityView(paramContext, paramILogin, this);
+    this.firstPage = new AccountSecurityView(context, loginManager, this);
     addPage(this.firstPage);
-    this.secondPage = new SetPayPasswordView(paramContext, paramILogin, this);
+    this.secondPage = new SetPayPasswordView(context, loginManager, this);
     addPage(this.secondPage);
-    this.thirdPage = new BindPhoneView(paramContext, paramILogin, this);
+    this.thirdPage = new BindPhoneView(context, loginManager, this);
     addPage(this.thirdPage);
-    this.fourthPage = new BindSuccessView(paramContext, paramILogin, this);
+    this.fourthPage = new BindSuccessView(context, loginManager, this);
     addPage(this.fourthPage);
-    this.fifthPage = new PasswordSetSuccessView(paramContext, paramILogin, this);
+    this.fifthPage = new PasswordSetSuccessView(context, loginManager, this);
     addPage(this.fifthPage);
   }
 

@@ -65,7 +65,7 @@ public class AccountPanel extends LinearLayout
    * The argument is ignored and the shared handler is cleared. The next panel constructor then
    * creates a fresh CoverMessageHandler.
    */
-  public static void setMessageHandler(Handler paramHandler) {
+  public static void setMessageHandler(Handler handler) {
     messageHandler = null;
   }
 
@@ -74,14 +74,14 @@ public class AccountPanel extends LinearLayout
    * not be 4. The class excludes non-digits, '4' and a literal comma, so 150 to 159 except 154
    * pass. A null argument throws.
    */
-  public static boolean isValidPhoneNumber(String paramString) {
+  public static boolean isValidPhoneNumber(String phoneNumber) {
     Pattern localPattern = Pattern.compile("^((13[0-9])|(15[^4,\\D])|(14[0-9])|(18[0-9]))\\d{8}$");
-    Matcher localMatcher = localPattern.matcher(paramString);
+    Matcher localMatcher = localPattern.matcher(phoneNumber);
     return localMatcher.matches();
   }
 
-  public AccountPanel(Context paramContext) {
-    super(paramContext);
+  public AccountPanel(Context context) {
+    super(context);
   }
 
   /**
@@ -89,7 +89,7 @@ public class AccountPanel extends LinearLayout
    * animation and the message below it. Ids 121 and 122 let other code find the image and the
    * text.
    */
-  private LinearLayout createLoadingLayout(String paramString) {
+  private LinearLayout createLoadingLayout(String message) {
     LinearLayout localLinearLayout = new LinearLayout(appContext);
     // Top padding that centres a 150dp block vertically. At density 1 with pageHeight 380 it is
     // (380-150)/2 = 115. It goes negative if the page is shorter than 150dp.
@@ -117,7 +117,7 @@ public class AccountPanel extends LinearLayout
     localImageView.setBackgroundDrawable(localAnimationDrawable);
     localLinearLayout.addView(localImageView, localLayoutParams);
 
-    TextView localTextView = ViewFactory.createTextView(appContext, paramString, -1, 14);
+    TextView localTextView = ViewFactory.createTextView(appContext, message, -1, 14);
     localTextView.setGravity(Gravity.LEFT);
     localTextView.setId(122);
     // The left inset depends on the page width so the text sits roughly under the 100dp animation.
@@ -132,22 +132,22 @@ public class AccountPanel extends LinearLayout
     return localLinearLayout;
   }
 
-  public AccountPanel(Context paramContext, com.mellario.free.account.login.LoginManager paramILogin)
+  public AccountPanel(Context context, com.mellario.free.account.login.LoginManager loginManager)
   {
-    this(paramContext, paramILogin, true);
+    this(context, loginManager, true);
   }
 
   /**
    * createRoot false adds the scroll view directly to this panel instead of inside a padded,
    * centred root. Pages hosted in a flipper use this form.
    */
-  public AccountPanel(Context paramContext, com.mellario.free.account.login.LoginManager paramILogin, boolean createRoot) {
-    super(paramContext);
+  public AccountPanel(Context context, com.mellario.free.account.login.LoginManager loginManager, boolean createRoot) {
+    super(context);
 
     // The static context and sizes must be set before any child view is built below.
-    appContext = paramContext;
-    this.callback = paramILogin;
-    this.compactLayout = paramILogin.isPortrait();
+    appContext = context;
+    this.callback = loginManager;
+    this.compactLayout = loginManager.isPortrait();
     this.sessionManager = com.mellario.free.account.ui.InputHintManager.getInstance();
     // This must run after compactLayout is set, because it chooses the page size from it.
     initSizes();
@@ -158,7 +158,7 @@ public class AccountPanel extends LinearLayout
     if (createRoot) {
       rootLayout = createRootLayout();
     }
-    ScrollView scrollView = new ScrollView(paramContext);
+    ScrollView scrollView = new ScrollView(context);
     scrollView.setBackgroundColor(-1);
     LinearLayout.LayoutParams outerParams = new LinearLayout.LayoutParams(pageWidth, pageHeight);
     if (createRoot) {
@@ -167,30 +167,30 @@ public class AccountPanel extends LinearLayout
       super.addView(scrollView, outerParams);
     }
 
-    contentLayout = new LinearLayout(paramContext);
+    contentLayout = new LinearLayout(context);
     contentLayout.setOrientation(1);
     // The content layout is fixed at page size, so the scroll view has nothing extra to scroll
     // unless a child overflows this height.
     scrollView.addView(contentLayout, new LinearLayout.LayoutParams(pageWidth, pageHeight));
 
-    titleBar = new RelativeLayout(paramContext);
+    titleBar = new RelativeLayout(context);
 
-    Object bgBitmap = ImageLoader.loadBitmap(paramContext, "title_bg");
+    Object bgBitmap = ImageLoader.loadBitmap(context, "title_bg");
     titleBar.setBackgroundDrawable(new BitmapDrawable((Bitmap)bgBitmap));
     // The title bar is 40dp high. The cover below subtracts the same 40dp so it covers only the
     // body.
     contentLayout.addView(titleBar, new LinearLayout.LayoutParams(pageWidth, (int)(40.0F * density)));
 
-    FrameLayout frameLayout = new FrameLayout(paramContext);
+    FrameLayout frameLayout = new FrameLayout(context);
     contentLayout.addView(frameLayout, new LinearLayout.LayoutParams(pageWidth, -1));
 
-    bodyLayout = new LinearLayout(paramContext);
+    bodyLayout = new LinearLayout(context);
     bodyLayout.setOrientation(1);
     frameLayout.addView(bodyLayout, new LinearLayout.LayoutParams(pageWidth, -1));
 
     // The cover starts INVISIBLE (4). showLoading and hideLoading switch it through the message
     // handler, on the handler's thread.
-    coverLayout = new TouchBlockingLayout(this, paramContext);
+    coverLayout = new TouchBlockingLayout(this, context);
     frameLayout.addView(coverLayout, new LinearLayout.LayoutParams(pageWidth, pageHeight - (int)(40.0F * density)));
     coverLayout.setVisibility(4);
 
@@ -315,15 +315,15 @@ public class AccountPanel extends LinearLayout
    * 0 carries the cover, body and overlay to the handler, and a thread then animates the message
    * text.
    */
-  public final void showLoading(String paramString) {
+  public final void showLoading(String message) {
     isLoading = true;
-    loadingMessage = paramString;
+    loadingMessage = message;
     savedViewId = getId();
 
     HashMap localHashMap = new HashMap();
     localHashMap.put("coverLayout", this.coverLayout);
     localHashMap.put("bodyLayout", this.bodyLayout);
-    LinearLayout localLinearLayout = createLoadingLayout(paramString);
+    LinearLayout localLinearLayout = createLoadingLayout(message);
     localHashMap.put("progress", localLinearLayout);
     // Throws if the shared handler was cleared by setMessageHandler and no panel has been
     // constructed since.
@@ -331,7 +331,7 @@ public class AccountPanel extends LinearLayout
     localMessage.obj = localHashMap;
     messageHandler.sendMessage(localMessage);
 
-    LoadingDotsThread localThread = new LoadingDotsThread(this, localLinearLayout, paramString);
+    LoadingDotsThread localThread = new LoadingDotsThread(this, localLinearLayout, message);
     localThread.start();
   }
 
@@ -368,7 +368,7 @@ public class AccountPanel extends LinearLayout
     }
   }
 
-  public void onPageClosed(boolean paramBoolean)
+  public void onPageClosed(boolean notifyCallback)
   {
     com.mellario.free.account.widget.KeyboardPopup.getInstance(appContext).hideIfShowing();
   }
@@ -378,21 +378,21 @@ public class AccountPanel extends LinearLayout
    * bar. Internal wiring calls super.addView to bypass this.
    */
   @Override
-  public void addView(View paramView) {
-    this.bodyLayout.addView(paramView);
+  public void addView(View child) {
+    this.bodyLayout.addView(child);
   }
 
   @Override
-  public void addView(View paramView, ViewGroup.LayoutParams paramLayoutParams) {
-    this.bodyLayout.addView(paramView, paramLayoutParams);
+  public void addView(View child, ViewGroup.LayoutParams params) {
+    this.bodyLayout.addView(child, params);
   }
 
   /**
    * Key code 4 is Back. Back first closes the on-screen keyboard popup, and otherwise acts like
    * pressing the title bar's left button.
    */
-  public final void handleKeyEvent(int paramInt) {
-    if (paramInt == 4) {
+  public final void handleKeyEvent(int keyCode) {
+    if (keyCode == 4) {
       com.mellario.free.account.widget.KeyboardPopup kbPopUp = com.mellario.free.account.widget.KeyboardPopup.getInstance(appContext);
       if (kbPopUp.isShowing())
         kbPopUp.hide();

@@ -8,12 +8,12 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener {
 	private LoginView loginView;
 
-	CloseClickListener(LoginView paramAccountLoginView) {
-		this.loginView = paramAccountLoginView;
+	CloseClickListener(LoginView loginView) {
+		this.loginView = loginView;
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.loginView.callback.dismissDialog();
 		this.loginView.callback.notifyLoginResult(10, null);
 	}

@@ -10,10 +10,10 @@ final class DisplayChildTask
   private final int pageId;
   private AccountFlowView owner;
 
-  DisplayChildTask(AccountFlowView paramAccountFlow, int paramInt)
+  DisplayChildTask(AccountFlowView owner, int pageId)
   {
-    this.owner = paramAccountFlow;
-    this.pageId = paramInt;
+    this.owner = owner;
+    this.pageId = pageId;
   }
 
   @Override

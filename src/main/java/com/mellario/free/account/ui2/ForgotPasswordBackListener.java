@@ -5,8 +5,8 @@ import android.view.View;
 final class ForgotPasswordBackListener implements View.OnClickListener {
     private ForgotPasswordPage page;
 
-    ForgotPasswordBackListener(ForgotPasswordPage buttonClickPassword) {
-        this.page = buttonClickPassword;
+    ForgotPasswordBackListener(ForgotPasswordPage page) {
+        this.page = page;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class HistoryCloseClickListener implements View.OnClickListener {
     private AccountHistoryPage page;
 
-    HistoryCloseClickListener(AccountHistoryPage buttonClickClose) {
-        this.page = buttonClickClose;
+    HistoryCloseClickListener(AccountHistoryPage page) {
+        this.page = page;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class HistoryRegisterClickListener implements View.OnClickListener {
     private AccountHistoryPage page;
 
-    HistoryRegisterClickListener(AccountHistoryPage buttonClickRegister) {
-        this.page = buttonClickRegister;
+    HistoryRegisterClickListener(AccountHistoryPage page) {
+        this.page = page;
     }
 
     @Override

@@ -292,10 +292,10 @@ public final class LoginView extends AccountPanel implements
 	 * The "账号：" and "密码：" labels act as switches for margins and link handling, so callers must
 	 * pass these exact strings.
 	 */
-	private RelativeLayout buildInputRow(String paramString, EditText inputView, TextView linkView) {
+	private RelativeLayout buildInputRow(String label, EditText inputView, TextView linkView) {
 		RelativeLayout layout = createRelativeRow();
 		// This margin only lasts when the compact-with-recent branch below does not overwrite it.
-		if (paramString.equals("密码：")) {
+		if (label.equals("密码：")) {
 			((LinearLayout.LayoutParams) layout
 					.getLayoutParams()).setMargins(
 					scaleToDensity(18), scaleToDensity(3),
@@ -317,7 +317,7 @@ public final class LoginView extends AccountPanel implements
 
 			((EditText) inputView).setPadding(scaleToDensity(60), 0, 0, 0);
 
-			TextView tipView = ViewFactory.createTextView(appContext, paramString,
+			TextView tipView = ViewFactory.createTextView(appContext, label,
                     Color.rgb(0x66, 0x66, 0x66), 16);
 
 			RelativeLayout.LayoutParams layer2_view_params = new RelativeLayout.LayoutParams(
@@ -329,7 +329,7 @@ public final class LoginView extends AccountPanel implements
 			layer2_view_params.setMargins(-scaleToDensity(210), 0, 0, 0);
 			layout.addView(tipView, layer2_view_params);
 		} else {
-			if (paramString.equals("账号：")) {
+			if (label.equals("账号：")) {
 				layout.setPadding(0, scaleToDensity(5), 0, 0);
 				// In non-compact layout the account row never shows its link, so the "一秒注册" entry
 				// is not placed there.
@@ -343,7 +343,7 @@ public final class LoginView extends AccountPanel implements
 
 			((EditText) inputView).setPadding(scaleToDensity(60), 0, 0, 0);
 
-			TextView tipView = ViewFactory.createTextView(appContext, paramString,
+			TextView tipView = ViewFactory.createTextView(appContext, label,
                     Color.rgb(0x66, 0x66, 0x66), 16);
 
 			RelativeLayout.LayoutParams layer2_view_params = new RelativeLayout.LayoutParams(
@@ -376,7 +376,7 @@ public final class LoginView extends AccountPanel implements
 	}
 
 	@Override
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		// Lengths are checked in this order so the account message appears before the password
 		// message.
 		if ((accountInput == null) || (passwordInput == null)){

@@ -136,13 +136,13 @@ public final class OtherLoginView extends AccountPanel {
 	/**
 	 * Compact layout puts two items per row and non-compact puts four; an empty list adds no rows.
 	 */
-	private void buildAccountList(List<FreeAccount.OtherAccountLogin> paramList) {
+	private void buildAccountList(List<FreeAccount.OtherAccountLogin> loginList) {
 		LinearLayout localLinearLayout1 = null;
 		RelativeLayout localRelativeLayout1 = null;
 		if (compactLayout) {
 			// 每行两个:偶数项新起一行靠左,奇数项靠右
-			for (int i = 0; i < paramList.size(); i++) {
-				FreeAccount.OtherAccountLogin localAccountLogin2 = paramList
+			for (int i = 0; i < loginList.size(); i++) {
+				FreeAccount.OtherAccountLogin localAccountLogin2 = loginList
 						.get(i);
 				// Even indexes open a new row, so an odd index always has a row to join.
 				if ((i & 0x1) == 0) {
@@ -167,8 +167,8 @@ public final class OtherLoginView extends AccountPanel {
 			}
 			return;
 		}
-		for (int j = 0; j < paramList.size(); j++) {
-			FreeAccount.OtherAccountLogin localAccountLogin1 = paramList
+		for (int j = 0; j < loginList.size(); j++) {
+			FreeAccount.OtherAccountLogin localAccountLogin1 = loginList
 					.get(j);
 			// Every fourth item starts a new row; index 0 always does, so the row is never null
 			// when used.

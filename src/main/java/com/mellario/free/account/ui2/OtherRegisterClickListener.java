@@ -9,8 +9,8 @@ final class OtherRegisterClickListener implements View.OnClickListener {
 
 	private OtherLoginView otherLoginView;
 
-	OtherRegisterClickListener(OtherLoginView paramOtherLoginView) {
-		this.otherLoginView = paramOtherLoginView;
+	OtherRegisterClickListener(OtherLoginView otherLoginView) {
+		this.otherLoginView = otherLoginView;
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public final class PasswordResetPage extends AccountPanel
   private Button submitButton;
   com.mellario.free.account.widget.SwipeFlipperView controller;
 
-  public PasswordResetPage(Context paramContext, com.mellario.free.account.login.LoginManager paramILogin, com.mellario.free.account.widget.SwipeFlipperView switcher)
+  public PasswordResetPage(Context context, com.mellario.free.account.login.LoginManager loginManager, com.mellario.free.account.widget.SwipeFlipperView switcher)
   {
-    super(paramContext, paramILogin, false);
+    super(context, loginManager, false);
 
     setId(4104);
     this.controller = switcher;
@@ -104,18 +104,18 @@ public final class PasswordResetPage extends AccountPanel
    * (rule 1) and pulled back with a negative margin into the field's 88dp left padding. This needs
    * the field to have an id.
    */
-  private void addPasswordRow(ViewGroup paramViewGroup, String paramString, EditText paramEditText)
+  private void addPasswordRow(ViewGroup parent, String label, EditText input)
   {
     RelativeLayout localRelativeLayout = new RelativeLayout(appContext);
 
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.compactLayout ? -1 : scaleToDensity(240), -2);
     localLayoutParams1.addRule(9);
-    paramEditText.setPadding(scaleToDensity(88), 0, 0, 0);
-    localRelativeLayout.addView(paramEditText, localLayoutParams1);
+    input.setPadding(scaleToDensity(88), 0, 0, 0);
+    localRelativeLayout.addView(input, localLayoutParams1);
 
-    TextView localTextView = ViewFactory.createTextView(appContext, paramString, Color.rgb(102, 102, 102), 16);
+    TextView localTextView = ViewFactory.createTextView(appContext, label, Color.rgb(102, 102, 102), 16);
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams2.addRule(1, paramEditText.getId());
+    localLayoutParams2.addRule(1, input.getId());
     localLayoutParams2.addRule(15);
     if (this.compactLayout)
       localLayoutParams2.setMargins(-scaleToDensity(215), 0, 0, 0);
@@ -124,11 +124,11 @@ public final class PasswordResetPage extends AccountPanel
     }
     localRelativeLayout.addView(localTextView, localLayoutParams2);
 
-    paramViewGroup.addView(localRelativeLayout);
+    parent.addView(localRelativeLayout);
   }
 
   @Override
-  public final void onClick(View paramView) {
+  public final void onClick(View view) {
     String str1;
     if ((this.newPasswordField != null) && (this.confirmPasswordField != null)) {
       str1 = this.newPasswordField.getText().toString();

@@ -33,7 +33,7 @@ public final class PasswordResetSuccessPage extends AccountPanel
   // with the credentials from sendCredentials, or falls back to the common view when none were
   // set.
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (AccountState.currentAccount != null) {
       this.callback.notifyLoginResult(0, AccountState.currentAccount);
@@ -53,8 +53,8 @@ public final class PasswordResetSuccessPage extends AccountPanel
     }
   }
 
-  public PasswordResetSuccessPage(Context paramContext, com.mellario.free.account.login.LoginManager paramILogin, com.mellario.free.account.widget.SwipeFlipperView switcher) {
-    super(paramContext, paramILogin, false);
+  public PasswordResetSuccessPage(Context context, com.mellario.free.account.login.LoginManager loginManager, com.mellario.free.account.widget.SwipeFlipperView switcher) {
+    super(context, loginManager, false);
 
     // 4105 is this page's id within its flipper.
     setId(4105);
@@ -100,14 +100,14 @@ public final class PasswordResetSuccessPage extends AccountPanel
 
   // Stores the credentials for the login button and hands them to resultHandler so the message
   // text is set on the handler's thread.
-  public final void sendCredentials(String paramString1, String paramString2)
+  public final void sendCredentials(String userName, String password)
   {
-    this.userName = paramString1;
-    this.password = paramString2;
+    this.userName = userName;
+    this.password = password;
     Message localMessage = this.resultHandler.obtainMessage();
     Bundle localBundle = new Bundle();
-    localBundle.putString("userName", paramString1);
-    localBundle.putString("password", paramString2);
+    localBundle.putString("userName", userName);
+    localBundle.putString("password", password);
     localMessage.obj = localBundle;
     this.resultHandler.sendMessage(localMessage);
   }

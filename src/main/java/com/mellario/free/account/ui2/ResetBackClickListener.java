@@ -10,13 +10,13 @@ final class ResetBackClickListener
 {
   private PasswordResetPage owner;
 
-  ResetBackClickListener(PasswordResetPage paramPasswordReset)
+  ResetBackClickListener(PasswordResetPage owner)
   {
-    this.owner = paramPasswordReset;
+    this.owner = owner;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.controller.setSlideRightAnimation();
     this.owner.controller.onPageChanged(4103);

@@ -10,13 +10,13 @@ final class ResetSuccessBackListener
 {
   private PasswordResetSuccessPage owner;
 
-  ResetSuccessBackListener(PasswordResetSuccessPage paramPasswordResetSuccess)
+  ResetSuccessBackListener(PasswordResetSuccessPage owner)
   {
-    this.owner = paramPasswordResetSuccess;
+    this.owner = owner;
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.owner.controller.setSlideRightAnimation();
     this.owner.controller.onPageChanged(4098);

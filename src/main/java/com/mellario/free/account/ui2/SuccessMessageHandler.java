@@ -13,16 +13,16 @@ final class SuccessMessageHandler extends Handler
 {
   private PasswordResetSuccessPage owner;
 
-  SuccessMessageHandler(PasswordResetSuccessPage paramPasswordResetSuccess)
+  SuccessMessageHandler(PasswordResetSuccessPage owner)
   {
-    this.owner = paramPasswordResetSuccess;
+    this.owner = owner;
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    super.handleMessage(paramMessage);
-    Bundle localBundle = (Bundle)paramMessage.obj;
+    super.handleMessage(msg);
+    Bundle localBundle = (Bundle)msg.obj;
     String userName = localBundle.getString("userName");
     String password = localBundle.getString("password");
     // The values are inserted into HTML unescaped, so markup characters in them are interpreted by

@@ -51,8 +51,8 @@ public final class CheckBoxView extends LinearLayout implements View.OnClickList
       return this.iconParams;
    }
 
-   public final void setLabelTextSize(int paramInt) {
-      this.labelView.setTextSize(1, paramInt);
+   public final void setLabelTextSize(int size) {
+      this.labelView.setTextSize(1, size);
    }
 
    public final void setLabel(String labelText, boolean asHtml) {

@@ -136,24 +136,24 @@ public final class KeyboardPopup implements View.OnClickListener {
       }
    }
 
-   public final void show(View paramView) {
+   public final void show(View anchor) {
       if (this.popupWindow != null) {
          if (this.inputField != null) {
             this.inputField.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             this.inputField.setSelection(this.inputField.getText().length());
          }
-         this.popupWindow.showAsDropDown(paramView);
+         this.popupWindow.showAsDropDown(anchor);
       }
    }
 
-   public final void attachTo(EditText paramEditText) {
-      this.inputField = paramEditText;
+   public final void attachTo(EditText editText) {
+      this.inputField = editText;
       this.inputField.setInputType(0);
       this.inputField.setOnClickListener(new InputClickListener(this));
    }
 
-   public final void setMaskInput(boolean paramBoolean) {
-      this.maskInput = paramBoolean;
+   public final void setMaskInput(boolean maskInput) {
+      this.maskInput = maskInput;
    }
 
    public final boolean isShowing() {

@@ -53,7 +53,7 @@ public abstract class SwipeFlipperView extends AccountPanel {
       }
    }
 
-   public abstract void onPageChanged(int paramInt);
+   public abstract void onPageChanged(int pageIndex);
 
    @Override
    public boolean dispatchTouchEvent(MotionEvent event) {
