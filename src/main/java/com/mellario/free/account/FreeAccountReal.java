@@ -91,7 +91,6 @@ public final class FreeAccountReal implements Observer {
     }
 
     public final void login(int loginMode) {
-        new StringBuilder("called method:login(").append(loginMode).append(")");
         // pluginRunning is set here and cleared when the dialog is dismissed, a login or registration
         // fails, or a login run ends without a dialog; a login call is ignored while it is set.
         if (AccountState.pluginRunning)

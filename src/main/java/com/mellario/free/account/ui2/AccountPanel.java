@@ -1,10 +1,8 @@
 package com.mellario.free.account.ui2;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -175,8 +173,7 @@ public class AccountPanel extends LinearLayout
 
     titleBar = new RelativeLayout(context);
 
-    Object bgBitmap = ImageLoader.loadBitmap(context, "title_bg");
-    titleBar.setBackgroundDrawable(new BitmapDrawable((Bitmap)bgBitmap));
+    titleBar.setBackgroundDrawable(new BitmapDrawable(ImageLoader.loadBitmap(context, "title_bg")));
     // The title bar is 40dp high. The cover below subtracts the same 40dp so it covers only the
     // body.
     contentLayout.addView(titleBar, new LinearLayout.LayoutParams(pageWidth, (int)(40.0F * density)));
@@ -215,10 +212,6 @@ public class AccountPanel extends LinearLayout
       pageWidth = (int)(400.0F * density);
       pageHeight = (int)(220.0F * density);
     }
-
-    // w and h are computed but never read.
-    int w = ViewFactory.screenWidth + pageWidth + this.padding * 2;
-    int h = ViewFactory.screenHeight + pageHeight + this.padding * 2;
   }
 
   /**
@@ -252,41 +245,39 @@ public class AccountPanel extends LinearLayout
       left.setPadding((int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density));
       left.setTextSize(1, 14.0F);
 
-      Object localObject = new BitmapDrawable(com.mellario.free.account.util.ImageLoader.loadBitmap(appContext, "btn_left"));
-      left.setBackgroundDrawable((Drawable)localObject);
-      localObject = new RelativeLayout.LayoutParams((int)(50.0F * density), (int)(30.0F * density));
-      ((RelativeLayout.LayoutParams)localObject).addRule(15);
+      left.setBackgroundDrawable(new BitmapDrawable(ImageLoader.loadBitmap(appContext, "btn_left")));
+      RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams((int)(50.0F * density), (int)(30.0F * density));
+      leftParams.addRule(15);
       if (this.compactLayout) {
-        ((RelativeLayout.LayoutParams)localObject).setMargins((int)(5.0F * density), (int)(5.0F * density), 0, (int)(5.0F * density));
+        leftParams.setMargins((int)(5.0F * density), (int)(5.0F * density), 0, (int)(5.0F * density));
       } else {
-        ((RelativeLayout.LayoutParams)localObject).setMargins((int)(8.0F * density), (int)(5.0F * density), 0, (int)(5.0F * density));
+        leftParams.setMargins((int)(8.0F * density), (int)(5.0F * density), 0, (int)(5.0F * density));
       }
-      this.titleBar.addView(left, (ViewGroup.LayoutParams)localObject);
+      this.titleBar.addView(left, leftParams);
     }
     TextView localTextView = new TextView(appContext);
     localTextView.setText(title);
     localTextView.setTextColor(-1);
     localTextView.setTextSize(1, 16.0F);
-    Object localObject = new RelativeLayout.LayoutParams(-2, -2);
-    ((RelativeLayout.LayoutParams)localObject).addRule(13);
-    ((RelativeLayout.LayoutParams)localObject).setMargins(0, (int)(8.0F * density), 0, 0);
-    this.titleBar.addView(localTextView, (ViewGroup.LayoutParams)localObject);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
+    titleParams.addRule(13);
+    titleParams.setMargins(0, (int)(8.0F * density), 0, 0);
+    this.titleBar.addView(localTextView, titleParams);
 
     if (right != null) {
       right.setTextColor(-1);
       right.setPadding((int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density));
       right.setTextSize(1, 14.0F);
-      localObject = new BitmapDrawable(com.mellario.free.account.util.ImageLoader.loadBitmap(appContext, "btn_right"));
-      right.setBackgroundDrawable((Drawable)localObject);
-      localObject = new RelativeLayout.LayoutParams((int)(50.0F * density), (int)(30.0F * density));
-      ((RelativeLayout.LayoutParams)localObject).addRule(11);
+      right.setBackgroundDrawable(new BitmapDrawable(ImageLoader.loadBitmap(appContext, "btn_right")));
+      RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams((int)(50.0F * density), (int)(30.0F * density));
+      rightParams.addRule(11);
       if (this.compactLayout) {
-        ((RelativeLayout.LayoutParams)localObject).setMargins(0, (int)(5.0F * density), (int)(8.0F * density), (int)(5.0F * density));
+        rightParams.setMargins(0, (int)(5.0F * density), (int)(8.0F * density), (int)(5.0F * density));
       } else {
-        ((RelativeLayout.LayoutParams)localObject).setMargins(0, (int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density));
+        rightParams.setMargins(0, (int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density));
       }
-      ((RelativeLayout.LayoutParams)localObject).addRule(15);
-      this.titleBar.addView(right, (ViewGroup.LayoutParams)localObject);
+      rightParams.addRule(15);
+      this.titleBar.addView(right, rightParams);
     }
   }
 
@@ -407,15 +398,14 @@ public class AccountPanel extends LinearLayout
    */
   protected final LinearLayout createRootLayout()
   {
-    LinearLayout tempLayout1 = new LinearLayout(appContext);
-    tempLayout1.setOrientation(1);
-    tempLayout1.setGravity(17);
-    Drawable localDrawable = ImageLoader.loadDrawable("background");
-    tempLayout1.setBackgroundDrawable(localDrawable);
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(pageWidth + this.padding * 2, pageHeight + this.padding * 2);
+    LinearLayout rootLayout = new LinearLayout(appContext);
+    rootLayout.setOrientation(1);
+    rootLayout.setGravity(17);
+    rootLayout.setBackgroundDrawable(ImageLoader.loadDrawable("background"));
+    LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(pageWidth + this.padding * 2, pageHeight + this.padding * 2);
 
     super.setGravity(17);
-    super.addView(tempLayout1, localLayoutParams1);
-    return tempLayout1;
+    super.addView(rootLayout, rootParams);
+    return rootLayout;
   }
 }
