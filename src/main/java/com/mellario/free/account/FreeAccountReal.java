@@ -152,8 +152,7 @@ public final class FreeAccountReal implements Observer {
     public final void onConfigurationChanged(Configuration newConfig) {
         Logger.logDebug(this, "called method:onConfigurationChanged()");
         ViewFactory.prepareLayout(activity);
-        // Orientation value 1 is Configuration.ORIENTATION_PORTRAIT.
-        loginManager.showCurrentView(newConfig.orientation == 1);
+        loginManager.showCurrentView(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT);
     }
 
     public final void setConstructorParams(Activity act, FreeAccount.LoginEventListener loginEvent) {

@@ -22,6 +22,9 @@ import com.mellario.free.account.util.ViewFactory;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.KeyEvent;
 
 /**
  * Base page for the account screens: a fixed-size scrolling panel with a title bar, a body and a
@@ -93,10 +96,11 @@ public class AccountPanel extends LinearLayout
     // (380-150)/2 = 115. It goes negative if the page is shorter than 150dp.
     int i = (pageHeight - (int)(150.0F * density)) / 2;
     localLinearLayout.setPadding(0, i, 0, 0);
-    localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-    localLinearLayout.setOrientation(1);
-    localLinearLayout.setGravity(49);
-    localLinearLayout.setBackgroundColor(-16777216);
+    localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.MATCH_PARENT));
+    localLinearLayout.setOrientation(LinearLayout.VERTICAL);
+    localLinearLayout.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+    localLinearLayout.setBackgroundColor(Color.BLACK);
     // Alpha 220 of 255 lets the page beneath show faintly through the black.
     localLinearLayout.getBackground().setAlpha(220);
     ImageView localImageView = new ImageView(appContext);
@@ -124,7 +128,8 @@ public class AccountPanel extends LinearLayout
     else {
       localTextView.setPadding((int)(130.0F * density), 0, 0, 0);
     }
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT);
     localLinearLayout.addView(localTextView, localLayoutParams2);
 
     return localLinearLayout;
@@ -157,7 +162,7 @@ public class AccountPanel extends LinearLayout
       rootLayout = createRootLayout();
     }
     ScrollView scrollView = new ScrollView(context);
-    scrollView.setBackgroundColor(-1);
+    scrollView.setBackgroundColor(Color.WHITE);
     LinearLayout.LayoutParams outerParams = new LinearLayout.LayoutParams(pageWidth, pageHeight);
     if (createRoot) {
       rootLayout.addView(scrollView, outerParams);
@@ -166,7 +171,7 @@ public class AccountPanel extends LinearLayout
     }
 
     contentLayout = new LinearLayout(context);
-    contentLayout.setOrientation(1);
+    contentLayout.setOrientation(LinearLayout.VERTICAL);
     // The content layout is fixed at page size, so the scroll view has nothing extra to scroll
     // unless a child overflows this height.
     scrollView.addView(contentLayout, new LinearLayout.LayoutParams(pageWidth, pageHeight));
@@ -179,17 +184,19 @@ public class AccountPanel extends LinearLayout
     contentLayout.addView(titleBar, new LinearLayout.LayoutParams(pageWidth, (int)(40.0F * density)));
 
     FrameLayout frameLayout = new FrameLayout(context);
-    contentLayout.addView(frameLayout, new LinearLayout.LayoutParams(pageWidth, -1));
+    contentLayout.addView(frameLayout, new LinearLayout.LayoutParams(pageWidth,
+            LinearLayout.LayoutParams.MATCH_PARENT));
 
     bodyLayout = new LinearLayout(context);
-    bodyLayout.setOrientation(1);
-    frameLayout.addView(bodyLayout, new LinearLayout.LayoutParams(pageWidth, -1));
+    bodyLayout.setOrientation(LinearLayout.VERTICAL);
+    frameLayout.addView(bodyLayout, new LinearLayout.LayoutParams(pageWidth,
+            LinearLayout.LayoutParams.MATCH_PARENT));
 
-    // The cover starts INVISIBLE (4). showLoading and hideLoading switch it through the message
+    // The cover starts INVISIBLE. showLoading and hideLoading switch it through the message
     // handler, on the handler's thread.
     coverLayout = new TouchBlockingLayout(this, context);
     frameLayout.addView(coverLayout, new LinearLayout.LayoutParams(pageWidth, pageHeight - (int)(40.0F * density)));
-    coverLayout.setVisibility(4);
+    coverLayout.setVisibility(View.INVISIBLE);
 
     if (messageHandler == null) {
       messageHandler = new CoverMessageHandler();
@@ -220,7 +227,8 @@ public class AccountPanel extends LinearLayout
    */
   protected final RelativeLayout addRelativeRow(int l, int t, int r, int b) {
     RelativeLayout localRelativeLayout = new RelativeLayout(appContext);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.setMargins(l, t, r, 0);
     addView(localRelativeLayout, localLayoutParams);
     return localRelativeLayout;
@@ -228,26 +236,27 @@ public class AccountPanel extends LinearLayout
 
   protected final LinearLayout addLinearRow(int l, int t, int r, int b /* not used */) {
     LinearLayout localLinearLayout = new LinearLayout(appContext);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.setMargins(l, t, r, 0);
     addView(localLinearLayout, localLayoutParams);
     return localLinearLayout;
   }
 
   /**
-   * Left and right buttons are 50x30dp background images, vertically centred (rule 15) in the
-   * title bar. The title is centred (rule 13). The left button is kept so the back key can click
-   * it, and a null left button disables that.
+   * Left and right buttons are 50x30dp background images, vertically centred in the title bar.
+   * The title is centred. The left button is kept so the back key can click it, and a null left
+   * button disables that.
    */
   protected final void setupButtons(Button left, String title, Button right) { leftButton = left;
     if (left != null) {
-      left.setTextColor(-1);
+      left.setTextColor(Color.WHITE);
       left.setPadding((int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density));
-      left.setTextSize(1, 14.0F);
+      left.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
 
       left.setBackgroundDrawable(new BitmapDrawable(ImageLoader.loadBitmap(appContext, "btn_left")));
       RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams((int)(50.0F * density), (int)(30.0F * density));
-      leftParams.addRule(15);
+      leftParams.addRule(RelativeLayout.CENTER_VERTICAL);
       if (this.compactLayout) {
         leftParams.setMargins((int)(5.0F * density), (int)(5.0F * density), 0, (int)(5.0F * density));
       } else {
@@ -257,26 +266,27 @@ public class AccountPanel extends LinearLayout
     }
     TextView localTextView = new TextView(appContext);
     localTextView.setText(title);
-    localTextView.setTextColor(-1);
-    localTextView.setTextSize(1, 16.0F);
-    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(-2, -2);
-    titleParams.addRule(13);
+    localTextView.setTextColor(Color.WHITE);
+    localTextView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16.0F);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
     titleParams.setMargins(0, (int)(8.0F * density), 0, 0);
     this.titleBar.addView(localTextView, titleParams);
 
     if (right != null) {
-      right.setTextColor(-1);
+      right.setTextColor(Color.WHITE);
       right.setPadding((int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density));
-      right.setTextSize(1, 14.0F);
+      right.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14.0F);
       right.setBackgroundDrawable(new BitmapDrawable(ImageLoader.loadBitmap(appContext, "btn_right")));
       RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams((int)(50.0F * density), (int)(30.0F * density));
-      rightParams.addRule(11);
+      rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
       if (this.compactLayout) {
         rightParams.setMargins(0, (int)(5.0F * density), (int)(8.0F * density), (int)(5.0F * density));
       } else {
         rightParams.setMargins(0, (int)(5.0F * density), (int)(5.0F * density), (int)(5.0F * density));
       }
-      rightParams.addRule(15);
+      rightParams.addRule(RelativeLayout.CENTER_VERTICAL);
       this.titleBar.addView(right, rightParams);
     }
   }
@@ -287,7 +297,8 @@ public class AccountPanel extends LinearLayout
    */
   protected final RelativeLayout createRelativeRow() {
     RelativeLayout localRelativeLayout = new RelativeLayout(appContext);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.setMargins((int)(18.0F * density), (int)(8.0F * density), (int)(18.0F * density), 0);
     addView(localRelativeLayout, localLayoutParams);
     return localRelativeLayout;
@@ -295,7 +306,8 @@ public class AccountPanel extends LinearLayout
 
   protected final LinearLayout createLinearRow() {
     LinearLayout localLinearLayout = new LinearLayout(appContext);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.setMargins((int)(18.0F * density), (int)(8.0F * density), (int)(18.0F * density), 0);
     addView(localLinearLayout, localLayoutParams);
     return localLinearLayout;
@@ -379,11 +391,11 @@ public class AccountPanel extends LinearLayout
   }
 
   /**
-   * Key code 4 is Back. Back first closes the on-screen keyboard popup, and otherwise acts like
+   * Back first closes the on-screen keyboard popup, and otherwise acts like
    * pressing the title bar's left button.
    */
   public final void handleKeyEvent(int keyCode) {
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       com.mellario.free.account.widget.KeyboardPopup kbPopUp = com.mellario.free.account.widget.KeyboardPopup.getInstance(appContext);
       if (kbPopUp.isShowing())
         kbPopUp.hide();
@@ -393,18 +405,18 @@ public class AccountPanel extends LinearLayout
   }
 
   /**
-   * The root is padded by 2 x padding (15dp each side) around the page and centred (gravity 17) in
-   * this panel.
+   * The root is padded by 2 x padding (15dp each side) around the page and centred in this
+   * panel.
    */
   protected final LinearLayout createRootLayout()
   {
     LinearLayout rootLayout = new LinearLayout(appContext);
-    rootLayout.setOrientation(1);
-    rootLayout.setGravity(17);
+    rootLayout.setOrientation(LinearLayout.VERTICAL);
+    rootLayout.setGravity(Gravity.CENTER);
     rootLayout.setBackgroundDrawable(ImageLoader.loadDrawable("background"));
     LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(pageWidth + this.padding * 2, pageHeight + this.padding * 2);
 
-    super.setGravity(17);
+    super.setGravity(Gravity.CENTER);
     super.addView(rootLayout, rootParams);
     return rootLayout;
   }

@@ -84,7 +84,8 @@ public final class AccountSecurityView extends AccountPanel implements
 		// Ids 55, 56 and 57 go to each row's icon so the text can be placed to its right within
 		// that row.
 		cotent.addView(buildSecurityRow(mobileButtonText, 55, mobile != null,
-				mobileButton), new LinearLayout.LayoutParams(-1, imgBgHeight));
+				mobileButton), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						imgBgHeight));
 		View view;
 		view = ViewFactory.createRoundedView(appContext, imgWidth,
 				new float[] { scaleToDensity(10), scaleToDensity(3),
@@ -95,7 +96,8 @@ public final class AccountSecurityView extends AccountPanel implements
 		if (this.accountInfo.getType() != 1)
 			isBinding = false;
 		cotent.addView(buildSecurityRow("资金账户支付密码", 56, isBinding,
-				paymentButton), new LinearLayout.LayoutParams(-1, imgBgHeight));
+				paymentButton), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+						imgBgHeight));
 		view = ViewFactory.createRoundedView(appContext, imgWidth,
 				new float[] { scaleToDensity(10), scaleToDensity(3),
 						scaleToDensity(10), scaleToDensity(3) });
@@ -125,7 +127,7 @@ public final class AccountSecurityView extends AccountPanel implements
 		emailButton = new Button(appContext);
 		cotent.addView(buildSecurityRow(unbindText, 57,
 				this.accountInfo.getMobile() != null, emailButton),
-				new LinearLayout.LayoutParams(-1, imgBgHeight));
+				new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imgBgHeight));
 		// Only the phone and payment buttons get a listener, so the email button never reacts to
 		// clicks.
 		mobileButton.setOnClickListener(this);
@@ -158,7 +160,7 @@ public final class AccountSecurityView extends AccountPanel implements
 		RelativeLayout.LayoutParams laparams = new RelativeLayout.LayoutParams(
 				scaleToDensity(30), scaleToDensity(30));
 		// Rule 9 is ALIGN_PARENT_LEFT.
-		laparams.addRule(9);
+		laparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		pageLayout.addView(imgView, laparams);
 		// 绑定后字体颜色
 		int fontColorAfterBind;
@@ -179,7 +181,7 @@ public final class AccountSecurityView extends AccountPanel implements
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				this.compactLayout ? scaleToDensity(40) : scaleToDensity(30));
 		// Rule 1 is RIGHT_OF, which is why the icon needs an id.
-		laparams.addRule(1, imgView.getId());
+		laparams.addRule(RelativeLayout.RIGHT_OF, imgView.getId());
 		pageLayout.addView(infoText, laparams);
 		// 已绑定则禁用按钮
 		if (isBinding)
@@ -218,7 +220,7 @@ public final class AccountSecurityView extends AccountPanel implements
 				scaleToDensity(this.compactLayout ? 58 : 70),
 				scaleToDensity(this.compactLayout ? 32 : 28));
 		// Rule 11 is ALIGN_PARENT_RIGHT.
-		laparams.addRule(11);
+		laparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		pageLayout.addView(button, laparams);
 		return pageLayout;
 	}
@@ -277,7 +279,7 @@ public final class AccountSecurityView extends AccountPanel implements
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.addRule(9);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			relative.addView(descLayout, layoutParams);
 			this.greetingView = ViewFactory.createTextView(appContext,
 					AccountState.currentAccount.getUserName() + "，您好！", -16777216,
@@ -293,7 +295,7 @@ public final class AccountSecurityView extends AccountPanel implements
 			layoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			layoutParams.addRule(11);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			relative.addView(levelLayout, layoutParams);
 			TextView safeLevelText = ViewFactory.createTextView(appContext,
 					"账户安全级别：" + this.securityLevels[this.securityLevel],

@@ -13,6 +13,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -74,9 +75,8 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
         this.getWindow().setBackgroundDrawable(new ColorDrawable());
         requestWindowFeature(Window.FEATURE_NO_TITLE); // 去除对话框标题栏
         this.setCancelable(false); // 不可取消
-        // -1 is MATCH_PARENT, so the window fills the screen and the dialog body is centred within
-        // it.
-        this.getWindow().setLayout(-1, -1);
+        // The window fills the screen and the dialog body is centred within it.
+        this.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         context = getContext();
         margin = toPixels(15); // 窗口偏移
 
@@ -90,7 +90,8 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
 
         cake.setBackgroundDrawable(ImageLoader.loadDrawable(
                 "background"));
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT);
         p.setMargins(margin, margin, margin, margin);
         cake.addView(layout, p);
 
@@ -108,20 +109,23 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
                 "title_bg");
         titleBar.setBackgroundDrawable(new BitmapDrawable(bp));
 
-        LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(-1,
+        LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                
                 toPixels(36));
         dialogBody.addView(titleBar, pa);
 
         bodyLayout = new LinearLayout(context);
         bodyLayout.setOrientation(LinearLayout.VERTICAL);
-        dialogBody.addView(bodyLayout, new LinearLayout.LayoutParams(-1, -1));
+        dialogBody.addView(bodyLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
 
         titleText = new TextView(context);
         titleText.setText("自动登陆");
         titleText.setTextColor(Color.WHITE);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-        RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(-2,
-                -2);
+        RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         p2.addRule(RelativeLayout.CENTER_IN_PARENT);
         p2.setMargins(0, toPixels(8), 0, 0);
         titleBar.addView(titleText, p2);
@@ -164,7 +168,8 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
         center.addView(switchButton, new LinearLayout.LayoutParams(
                 toPixels(100), toPixels(38)));
 
-        bodyLayout.addView(center, new LinearLayout.LayoutParams(-1, -1));
+        bodyLayout.addView(center, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
 
         this.setContentView(cake);
         handler = new Handler(this);
@@ -256,6 +261,7 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
                 LinearLayout nest = new LinearLayout(context);
                 nest.setPadding(toPixels(120), 0, 0, 0);
                 loadingl.addView(nest, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        
                         LinearLayout.LayoutParams.WRAP_CONTENT));
                 statusText = ViewFactory.createTextView(context, "自动登录中", Color.WHITE, 14);
                 statusText.setGravity(Gravity.LEFT);

@@ -134,7 +134,8 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
             buttonSection.addView(bindButton, p2);
 
             LinearLayout textSection = new LinearLayout(appContext);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.MATCH_PARENT);
             textSection.setGravity(Gravity.CENTER);
             inputSection.addView(textSection, lp);
 
@@ -147,10 +148,11 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
             LinearLayout.LayoutParams args = (LinearLayout.LayoutParams) inputSection.getLayoutParams();
             args.setMargins(scaleToDensity(18), scaleToDensity(3), scaleToDensity(18), 0);
             LinearLayout lleft = new LinearLayout(appContext);
-            lleft.setOrientation(1);
+            lleft.setOrientation(LinearLayout.VERTICAL);
             // The left column is fixed at 240 scaled units so the message text can sit to its
             // right.
-            RelativeLayout.LayoutParams lres = new RelativeLayout.LayoutParams(scaleToDensity(240), -2);
+            RelativeLayout.LayoutParams lres = new RelativeLayout.LayoutParams(scaleToDensity(240),
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
             lres.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             inputSection.addView(lleft, lres);
 
@@ -169,7 +171,8 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
             addPhoneRow(lleft, "验  证  码：", codeInput);
 
             RelativeLayout r4 = new RelativeLayout(appContext);
-            lleft.addView(r4, new LinearLayout.LayoutParams(-1, -2));
+            lleft.addView(r4, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                    LinearLayout.LayoutParams.WRAP_CONTENT));
             codeButton = ViewFactory.createButton(appContext, "获取验证码", Color.WHITE, 16, "btn_code");
             RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(scaleToDensity(110), scaleToDensity(38));
             lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -183,7 +186,8 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
 
 
             LinearLayout lright = new LinearLayout(appContext);
-            RelativeLayout.LayoutParams lres2 = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams lres2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
             lres2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
             inputSection.addView(lright, lres2);
@@ -199,9 +203,11 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
         RelativeLayout row = new RelativeLayout(appContext);
         RelativeLayout.LayoutParams _param;
         if(compactLayout)
-            _param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            _param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
         else
-            _param = new RelativeLayout.LayoutParams(scaleToDensity(240), RelativeLayout.LayoutParams.WRAP_CONTENT);
+            _param = new RelativeLayout.LayoutParams(scaleToDensity(240),
+                    RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         _param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The 88 unit left padding leaves room for the label that is drawn over the start of the
@@ -211,7 +217,8 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
 
         // The label is pulled back over the left padding of the input box
         TextView label = ViewFactory.createTextView(appContext,phoneNumber,Color.rgb(0x66, 0x66, 0x66),16);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.RIGHT_OF,et.getId());
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         // A negative left margin moves the label from the right of the input back over its

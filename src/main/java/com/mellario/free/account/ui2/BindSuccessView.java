@@ -38,11 +38,13 @@ public final class BindSuccessView extends AccountPanel implements View.OnClickL
         // Orange title, then a hint that the phone number can now be used to log in.
         TextView _textTitle = ViewFactory.createTextView(appContext,"恭喜，绑定成功！", Color.rgb(0xFE, 0x7E, 0x13),18);
         _textTitle.setGravity(Gravity.LEFT);
-        LinearLayout.LayoutParams _p = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams _p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView _textHint = ViewFactory.createTextView(appContext,"以后你也可以使用手机号码登录", Color.BLACK,16);
 
         _textHint.setGravity(Gravity.LEFT);
-        LinearLayout.LayoutParams _p1 = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams _p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout _linearRow = new LinearLayout(appContext);
         loginButton = ViewFactory.createButton(appContext, "继续登录", Color.WHITE, 16, "login_btn");
         LinearLayout.LayoutParams _p2 = new LinearLayout.LayoutParams(scaleToDensity(100), scaleToDensity(38));

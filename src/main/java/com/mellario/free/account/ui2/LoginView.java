@@ -21,6 +21,7 @@ import com.mellario.free.account.widget.CheckBoxView;
 import com.mellario.free.account.widget.SwipeFlipperView;
 
 import java.util.List;
+import android.view.Gravity;
 
 /**
  * LoginView
@@ -85,8 +86,8 @@ public final class LoginView extends AccountPanel implements
 			partnerLoginLink = ViewFactory.createTextView(appContext,
 					"使用合作平台登录>>", Color.GRAY, 12);
 			RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			localLayoutParams1.addRule(11);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			localRelativeLayout.addView(this.partnerLoginLink, localLayoutParams1);
 		}
 
@@ -120,34 +121,34 @@ public final class LoginView extends AccountPanel implements
 		// vertically; the other layout puts the button and remember box on one row.
 		if (compactLayout) {
 			LinearLayout layer1 = createLinearRow();
-			layer1.setOrientation(1);
-			layer1.setGravity(1);
+			layer1.setOrientation(LinearLayout.VERTICAL);
+			layer1.setGravity(Gravity.CENTER_HORIZONTAL);
 			((LinearLayout.LayoutParams) layer1.getLayoutParams()).setMargins(
 					this.scaleToDensity(18), 0, this.scaleToDensity(18), 0);
 
 			RelativeLayout layer2 = new RelativeLayout(appContext);
 			LinearLayout.LayoutParams layer2_attr = new LinearLayout.LayoutParams(
-					-1, -2);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layer1.addView(layer2, layer2_attr);
 
 			rememberBox = ViewFactory.createCheckBox(appContext, 301, "记住登录信息",
 					Color.BLACK, 12);
 
 			RelativeLayout.LayoutParams layer3_attr = new RelativeLayout.LayoutParams(
-					-2, this.scaleToDensity(20));
-			layer3_attr.addRule(9);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, this.scaleToDensity(20));
+			layer3_attr.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			layer2.addView(rememberBox, layer3_attr);
 
 			RelativeLayout.LayoutParams layer4_attr = new RelativeLayout.LayoutParams(
-					-2, -2);
-			layer4_attr.addRule(11);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layer4_attr.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			// forgetPasswordLink was already handed to buildInputRow for the password row, where
 			// the compact branch does not attach it, so it is attached here instead.
 			layer2.addView(forgetPasswordLink, layer4_attr);
 
 			this.loginButton = ViewFactory.createButton(appContext, 300, "登  录", -1,
 					16, "login_btn");
-			this.loginButton.setGravity(17);
+			this.loginButton.setGravity(Gravity.CENTER);
 
 			LinearLayout.LayoutParams login_btn_layout = new LinearLayout.LayoutParams(
 					this.scaleToDensity(100), this.scaleToDensity(38));
@@ -160,13 +161,13 @@ public final class LoginView extends AccountPanel implements
 			RelativeLayout localRelativeLayout5 = new RelativeLayout(
 					this.appContext);
 			LinearLayout.LayoutParams localLayoutParams7 = new LinearLayout.LayoutParams(
-					-1, -2);
+					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			layer1.addView(localRelativeLayout5, localLayoutParams7);
 			TextView localTextView6 = ViewFactory.createTextView(this.appContext,
 					"最近登录过的账号：", Color.rgb(102, 102, 102), 12);
 			RelativeLayout.LayoutParams localLayoutParams8 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			localLayoutParams8.addRule(9);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			localLayoutParams8.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			localRelativeLayout5.addView(localTextView6, localLayoutParams8);
 			View localView1 = ViewFactory.createTextView(this.appContext,
 					scaleToDensity(800), scaleToDensity(12),
@@ -180,24 +181,24 @@ public final class LoginView extends AccountPanel implements
 
 			this.loginButton = ViewFactory.createButton(this.appContext, 300, "登  录",
 					-1, 16, "login_btn");
-			this.loginButton.setGravity(17);
+			this.loginButton.setGravity(Gravity.CENTER);
 			this.loginButton.setOnClickListener(this);
 
 			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
 					scaleToDensity(100), scaleToDensity(38));
-			localLayoutParams2.addRule(9);
-			localLayoutParams2.addRule(15);
+			localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
 			localRelativeLayout2.addView(this.loginButton, localLayoutParams2);
 
 			this.rememberBox = ViewFactory.createCheckBox(this.appContext, 301,
 					"记住登录信息", Color.BLACK, 12);
 			RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(
-					-2, -2);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			localLayoutParams3.setMargins(scaleToDensity(30),
 					scaleToDensity(10), 0, 0);
 			// Rule 1 places the box to the right of view id 300, the login button, so the button
 			// must keep that id.
-			localLayoutParams3.addRule(1, 300);
+			localLayoutParams3.addRule(RelativeLayout.RIGHT_OF, 300);
 			// Only the non-compact layout pre-checks "remember login"; in compact layout the box
 			// starts unchecked.
 			this.rememberBox.setChecked(true);
@@ -212,8 +213,8 @@ public final class LoginView extends AccountPanel implements
 			this.partnerLoginLink = ViewFactory.createTextView(this.appContext,
 					"使用合作平台登录>>", Color.GRAY, 12);
 			RelativeLayout.LayoutParams localLayoutParams6 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			localLayoutParams6.addRule(11);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			localLayoutParams6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			localRelativeLayout4.addView(this.partnerLoginLink, localLayoutParams6);
 		}
 
@@ -260,8 +261,8 @@ public final class LoginView extends AccountPanel implements
 					this.appContext);
 			localLinearLayout2.setPadding(0, 0,
 					i < 2 ? scaleToDensity(18) : 0, 0);
-			localLinearLayout2.setOrientation(1);
-			localLinearLayout2.setGravity(16);
+			localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
+			localLinearLayout2.setGravity(Gravity.CENTER_VERTICAL);
 			LinearLayout localLinearLayout3 = new LinearLayout(
 					this.appContext);
 			ImageView localImageView = new ImageView(this.appContext);
@@ -311,8 +312,8 @@ public final class LoginView extends AccountPanel implements
 			}
 
 			RelativeLayout.LayoutParams layer1 = new RelativeLayout.LayoutParams(
-					-1, -2);
-			layer1.addRule(9);
+					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layer1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			layout.addView(inputView, layer1);
 
 			((EditText) inputView).setPadding(scaleToDensity(60), 0, 0, 0);
@@ -321,9 +322,9 @@ public final class LoginView extends AccountPanel implements
                     Color.rgb(0x66, 0x66, 0x66), 16);
 
 			RelativeLayout.LayoutParams layer2_view_params = new RelativeLayout.LayoutParams(
-					-2, -2);
-			layer2_view_params.addRule(1, ((EditText) inputView).getId());
-			layer2_view_params.addRule(15);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layer2_view_params.addRule(RelativeLayout.RIGHT_OF, ((EditText) inputView).getId());
+			layer2_view_params.addRule(RelativeLayout.CENTER_VERTICAL);
 			// The label sits right of the input, then a negative margin of 210dp shifts it back
 			// over the field's padded left edge.
 			layer2_view_params.setMargins(-scaleToDensity(210), 0, 0, 0);
@@ -337,8 +338,8 @@ public final class LoginView extends AccountPanel implements
 			}
 			
 			RelativeLayout.LayoutParams layer1 = new RelativeLayout.LayoutParams(
-					scaleToDensity(290), -2);
-			layer1.addRule(9);
+					scaleToDensity(290), RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layer1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			layout.addView(inputView, layer1);
 
 			((EditText) inputView).setPadding(scaleToDensity(60), 0, 0, 0);
@@ -347,9 +348,9 @@ public final class LoginView extends AccountPanel implements
                     Color.rgb(0x66, 0x66, 0x66), 16);
 
 			RelativeLayout.LayoutParams layer2_view_params = new RelativeLayout.LayoutParams(
-					-2, -2);
-			layer2_view_params.addRule(1, ((EditText) inputView).getId());
-			layer2_view_params.addRule(15);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			layer2_view_params.addRule(RelativeLayout.RIGHT_OF, ((EditText) inputView).getId());
+			layer2_view_params.addRule(RelativeLayout.CENTER_VERTICAL);
 			// 278dp pulls the label back across the fixed 290dp-wide input so it lands inside the
 			// left padding.
 			layer2_view_params.setMargins(-scaleToDensity(278), 0, 0, 0);
@@ -357,9 +358,9 @@ public final class LoginView extends AccountPanel implements
 
 			if (linkView != null) {
 				RelativeLayout.LayoutParams layer2_params = new RelativeLayout.LayoutParams(
-						-2, -2);
-				layer2_params.addRule(15);
-				layer2_params.addRule(11);
+						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				layer2_params.addRule(RelativeLayout.CENTER_VERTICAL);
+				layer2_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				layout.addView(linkView, layer2_params);
 			}
 		}

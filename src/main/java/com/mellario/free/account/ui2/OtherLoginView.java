@@ -15,6 +15,7 @@ import com.mellario.free.account.util.ViewFactory;
 import com.mellario.free.account.widget.SwipeFlipperView;
 
 import java.util.List;
+import android.view.Gravity;
 
 /**
  * OtherLoginView
@@ -59,16 +60,16 @@ public final class OtherLoginView extends AccountPanel {
 			localTextView1 = ViewFactory.createTextView(this.appContext, "<<其他账号登录",
 					Color.GRAY, 12);
 			localLayoutParams1 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			localLayoutParams1.addRule(9);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			localRelativeLayout2.addView(localTextView1,
 					localLayoutParams1);
 			RelativeLayout localRelativeLayout3 = createRelativeRow();
 			TextView localTextView2 = ViewFactory.createTextView(this.appContext,
 					"可以使用以下或者平台进行登录", Color.BLACK, 12);
 			RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			localLayoutParams2.addRule(9);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			localRelativeLayout3.addView(localTextView2, localLayoutParams2);
 		}else{
 			localRelativeLayout4 = createRelativeRow();
@@ -77,8 +78,8 @@ public final class OtherLoginView extends AccountPanel {
 			localTextView1 = ViewFactory.createTextView(this.appContext,
 					"如果您有以下平台的账号，可以直接登录。", Color.BLACK, 12);
 			localLayoutParams1 = new RelativeLayout.LayoutParams(
-					-2, -2);
-			localLayoutParams1.addRule(9);
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			localRelativeLayout4.addView(localTextView1, localLayoutParams1);
 		}
 		
@@ -93,8 +94,8 @@ public final class OtherLoginView extends AccountPanel {
 		localLinearLayout2.setPadding(scaleToDensity(5),
 				scaleToDensity(5), scaleToDensity(20),
 				scaleToDensity(5));
-		localLinearLayout2.setOrientation(1);
-		localLinearLayout2.setGravity(16);
+		localLinearLayout2.setOrientation(LinearLayout.VERTICAL);
+		localLinearLayout2.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout localLinearLayout3 = new LinearLayout(this.appContext);
 		localLinearLayout3
 				.setBackgroundColor(Color.argb(100, 231, 227, 227));
@@ -151,15 +152,15 @@ public final class OtherLoginView extends AccountPanel {
 							scaleToDensity(10), scaleToDensity(10),
 							scaleToDensity(10));
 					RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(
-							-2, -2);
-					localLayoutParams2.addRule(9);
+							RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 					localRelativeLayout1.addView(
 							buildAccountItem(localAccountLogin2),
 							localLayoutParams2);
 				} else {
 					RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(
-							-2, -2);
-					localLayoutParams3.addRule(11);
+							RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+					localLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 					localRelativeLayout1.addView(
 							buildAccountItem(localAccountLogin2),
 							localLayoutParams3);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mellario.free.account.util.ViewFactory;
+import android.view.Gravity;
 
 /**
  * Collects and confirms a new password. Typed text is kept in the session manager under page 4104,
@@ -40,11 +41,12 @@ public final class PasswordResetPage extends AccountPanel
     setupButtons(leftButton, "修改密码", null);
 
     TextView promptText = ViewFactory.createTextView(appContext, "请输入新的密码：", Color.rgb(254, 126, 19), 14);
-    promptText.setGravity(3);
-    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+    promptText.setGravity(Gravity.LEFT);
+    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT);
     localLayoutParams.setMargins(0, 0, 0, scaleToDensity(5));
     LinearLayout localLinearLayout = createLinearRow();
-    localLinearLayout.setOrientation(1);
+    localLinearLayout.setOrientation(LinearLayout.VERTICAL);
     localLinearLayout.addView(promptText, localLayoutParams);
 
     // Both fields share the password-character key filter. The second argument of createEditText
@@ -60,10 +62,11 @@ public final class PasswordResetPage extends AccountPanel
       addPasswordRow(localLinearLayout, "重复密码：", this.confirmPasswordField);
 
       LinearLayout localLinearLayout2 = new LinearLayout(appContext);
-      LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams localLayoutParams4 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+              LinearLayout.LayoutParams.WRAP_CONTENT);
       localLayoutParams4.setMargins(0, scaleToDensity(70), 0, 0);
       localLinearLayout2.setPadding(0, scaleToDensity(5), 0, 0);
-      localLinearLayout2.setGravity(17);
+      localLinearLayout2.setGravity(Gravity.CENTER);
       localLinearLayout.addView(localLinearLayout2, localLayoutParams4);
 
       LinearLayout.LayoutParams localLayoutParams5 = new LinearLayout.LayoutParams(scaleToDensity(100), scaleToDensity(38));
@@ -74,9 +77,10 @@ public final class PasswordResetPage extends AccountPanel
       localLinearLayout.addView(localRelativeLayout);
 
       LinearLayout localLinearLayout1 = new LinearLayout(appContext);
-      localLinearLayout1.setOrientation(1);
-      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(scaleToDensity(240), -2);
-      localLayoutParams2.addRule(9);
+      localLinearLayout1.setOrientation(LinearLayout.VERTICAL);
+      RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(scaleToDensity(240),
+              RelativeLayout.LayoutParams.WRAP_CONTENT);
+      localLayoutParams2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
       localRelativeLayout.addView(localLinearLayout1, localLayoutParams2);
 
       addPasswordRow(localLinearLayout1, "密　　码：", this.newPasswordField);
@@ -101,22 +105,24 @@ public final class PasswordResetPage extends AccountPanel
 
   /**
    * The label is overlaid on the left of the edit field. It is placed to the right of the field
-   * (rule 1) and pulled back with a negative margin into the field's 88dp left padding. This needs
+   * and pulled back with a negative margin into the field's 88dp left padding. This needs
    * the field to have an id.
    */
   private void addPasswordRow(ViewGroup parent, String label, EditText input)
   {
     RelativeLayout localRelativeLayout = new RelativeLayout(appContext);
 
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.compactLayout ? -1 : scaleToDensity(240), -2);
-    localLayoutParams1.addRule(9);
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(this.compactLayout ? -1 : scaleToDensity(240),
+            RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     input.setPadding(scaleToDensity(88), 0, 0, 0);
     localRelativeLayout.addView(input, localLayoutParams1);
 
     TextView localTextView = ViewFactory.createTextView(appContext, label, Color.rgb(102, 102, 102), 16);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams2.addRule(1, input.getId());
-    localLayoutParams2.addRule(15);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams.WRAP_CONTENT);
+    localLayoutParams2.addRule(RelativeLayout.RIGHT_OF, input.getId());
+    localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
     if (this.compactLayout)
       localLayoutParams2.setMargins(-scaleToDensity(215), 0, 0, 0);
     else {

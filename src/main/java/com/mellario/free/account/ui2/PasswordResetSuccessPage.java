@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.mellario.free.account.login.AccountState;
 import com.mellario.free.account.util.ViewFactory;
+import android.view.Gravity;
 
 /**
  * Shown after a password reset. It displays the user name and new password and offers to continue
@@ -67,16 +68,18 @@ public final class PasswordResetSuccessPage extends AccountPanel
     setupButtons(leftButton, "成功", null);
 
     LinearLayout localLinearLayout = createLinearRow();
-    localLinearLayout.setOrientation(1);
+    localLinearLayout.setOrientation(LinearLayout.VERTICAL);
 
     // The orange colour matches #FE7E13 used in SuccessMessageHandler.
     TextView tempText = ViewFactory.createTextView(appContext, "恭喜，密码修改成功！", Color.rgb(254, 126, 19), 18);
-    tempText.setGravity(3);
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -2);
+    tempText.setGravity(Gravity.LEFT);
+    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT);
 
     this.messageView = ViewFactory.createTextView(appContext, "", -16777216, 16);
-    this.messageView.setGravity(3);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -2);
+    this.messageView.setGravity(Gravity.LEFT);
+    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT);
 
     LinearLayout localLinearLayout2 = new LinearLayout(appContext);
 
@@ -87,7 +90,7 @@ public final class PasswordResetSuccessPage extends AccountPanel
       localLayoutParams1.setMargins(0, scaleToDensity(20), 0, 0);
       // The compact layout leaves a 90dp bottom gap above the centred button.
       localLayoutParams2.setMargins(0, scaleToDensity(15), 0, scaleToDensity(90));
-      localLinearLayout2.setGravity(17);
+      localLinearLayout2.setGravity(Gravity.CENTER);
     } else {
       localLayoutParams1.setMargins(0, scaleToDensity(15), 0, 0);
       localLayoutParams2.setMargins(0, scaleToDensity(15), 0, scaleToDensity(25));

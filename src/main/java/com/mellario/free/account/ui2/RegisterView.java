@@ -84,7 +84,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 			// The numeric rules are RelativeLayout constants: 9 aligns to the parent's left, 1
 			// places a view to the right of an anchor, 15 centres vertically, 11 aligns right and
 			// 14 centres horizontally.
-			layoutParams.addRule(9);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			relativeRow.addView(configurationView, layoutParams);
 			// Left padding leaves room inside the field for the "密码：" label.
 			configurationView.setPadding(scaleToDensity(60), 0, 0, 0);
@@ -95,8 +95,8 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			layoutParams.addRule(1, configurationView.getId());
-			layoutParams.addRule(15);
+			layoutParams.addRule(RelativeLayout.RIGHT_OF, configurationView.getId());
+			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			// The label is anchored to the right of the field and pulled back with a negative
 			// margin so it sits over the padded area. That offset has to stay in step with the
 			// field width (290 in the regular layout, which uses 278).
@@ -109,7 +109,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 					scaleToDensity(290),
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			layoutParams.addRule(9);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			relativeRow.addView(configurationView, layoutParams);
 			configurationView.setPadding(scaleToDensity(60), 0, 0, 0);
 
@@ -120,8 +120,8 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			layoutParams.addRule(1, configurationView.getId());
-			layoutParams.addRule(15);
+			layoutParams.addRule(RelativeLayout.RIGHT_OF, configurationView.getId());
+			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			layoutParams.setMargins(-scaleToDensity(278), 0, 0, 0);
 
 			relativeRow.addView(passwordLabel, layoutParams);
@@ -134,8 +134,8 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			layoutParams.addRule(11);
-			layoutParams.addRule(15);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
 			relativeRow.addView(customRegisterLink, layoutParams);
 			customRegisterLink.setOnClickListener(customRegisterListener);
@@ -156,7 +156,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			layoutParams.addRule(9);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			relativeRow.addView(agreementView, layoutParams);
 
 			agreementView.setChecked(true);
@@ -168,7 +168,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 
-			layoutParams.addRule(11);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
 			relativeRow.addView(customRegisterLink, layoutParams);
 
@@ -196,7 +196,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 			layoutParams = new RelativeLayout.LayoutParams(
 					scaleToDensity(100), scaleToDensity(38));
 
-			layoutParams.addRule(14);
+			layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
 			relativeRow.addView(submitButton, layoutParams);
 
@@ -213,8 +213,8 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 			layoutParams = new RelativeLayout.LayoutParams(
 					scaleToDensity(100), scaleToDensity(38));
 
-			layoutParams.addRule(9);
-			layoutParams.addRule(15);
+			layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 
 			relativeRow.addView(this.submitButton, layoutParams);
 
@@ -228,7 +228,7 @@ public final class RegisterView extends AccountPanel implements View.OnClickList
 			layoutParams.setMargins(scaleToDensity(30), scaleToDensity(10), 0, 0);
 			// 503 is the submit button's id, so the agreement box is placed to the right of the
 			// button.
-			layoutParams.addRule(1, 503);
+			layoutParams.addRule(RelativeLayout.RIGHT_OF, 503);
 			relativeRow.addView(agreementView, layoutParams);
 
 			agreementView.setChecked(true);

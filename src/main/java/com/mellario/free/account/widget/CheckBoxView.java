@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mellario.free.account.core.BitmapLoader;
 import com.mellario.free.account.util.ViewFactory;
+import android.util.TypedValue;
 
 public final class CheckBoxView extends LinearLayout implements View.OnClickListener {
    private ImageView iconView;
@@ -23,7 +24,7 @@ public final class CheckBoxView extends LinearLayout implements View.OnClickList
 
    public CheckBoxView(Context context) {
       super(context);
-      setOrientation(0);
+      setOrientation(LinearLayout.HORIZONTAL);
       this.iconSize = ViewFactory.dpToPx(context, 14.0F);
 
       Bitmap icon = BitmapLoader.getInstance().getBitmap("cbx_full.png");
@@ -52,7 +53,7 @@ public final class CheckBoxView extends LinearLayout implements View.OnClickList
    }
 
    public final void setLabelTextSize(int size) {
-      this.labelView.setTextSize(1, size);
+      this.labelView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, size);
    }
 
    public final void setLabel(String labelText, boolean asHtml) {

@@ -18,6 +18,9 @@ import android.widget.PopupWindow;
 import com.mellario.free.account.core.BitmapLoader;
 import com.mellario.free.account.util.ViewFactory;
 import com.mellario.free.account.ui2.PressStateDrawable;
+import android.view.Gravity;
+import android.util.TypedValue;
+import android.text.InputType;
 
 @SuppressLint("HandlerLeak")
 public final class KeyboardPopup implements View.OnClickListener {
@@ -45,7 +48,7 @@ public final class KeyboardPopup implements View.OnClickListener {
       this.popupHeight = ViewFactory.dpToPx(this.context, 118.0f);
 
       LinearLayout localLinearLayout = new LinearLayout(context);
-      localLinearLayout.setGravity(17);
+      localLinearLayout.setGravity(Gravity.CENTER);
       localLinearLayout.setLayoutParams(new LinearLayout.LayoutParams(this.popupWidth, this.popupHeight));
       LinearLayout keyboardLayout = buildKeyboardLayout(context);
       localLinearLayout.addView(keyboardLayout);
@@ -61,10 +64,10 @@ public final class KeyboardPopup implements View.OnClickListener {
 
    private static Button createButton(Context context, String text, int textColor, int textSize, Drawable background) {
       Button localButton = new Button(context);
-      localButton.setGravity(17);
+      localButton.setGravity(Gravity.CENTER);
       localButton.setPadding(0, 0, 0, 0);
       localButton.setText(text);
-      localButton.setTextSize(1, textSize);
+      localButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
       localButton.setTextColor(textColor);
       localButton.setBackgroundDrawable(background);
       return localButton;
@@ -104,7 +107,7 @@ public final class KeyboardPopup implements View.OnClickListener {
       LinearLayout result = new LinearLayout(context);
 
       LinearLayout digitsColumn = new LinearLayout(context);
-      digitsColumn.setOrientation(1);
+      digitsColumn.setOrientation(LinearLayout.VERTICAL);
       // two rows of digits: 1-5 and 6-9 followed by 0
       for (int i = 0; i < 2; i++) {
          LinearLayout row = new LinearLayout(context);
@@ -118,7 +121,7 @@ public final class KeyboardPopup implements View.OnClickListener {
       result.addView(digitsColumn);
 
       LinearLayout controlsColumn = new LinearLayout(context);
-      controlsColumn.setOrientation(1);
+      controlsColumn.setOrientation(LinearLayout.VERTICAL);
       controlsColumn.addView(deleteButton);
       controlsColumn.addView(okButton);
       result.addView(controlsColumn);
@@ -148,7 +151,7 @@ public final class KeyboardPopup implements View.OnClickListener {
 
    public final void attachTo(EditText editText) {
       this.inputField = editText;
-      this.inputField.setInputType(0);
+      this.inputField.setInputType(InputType.TYPE_NULL);
       this.inputField.setOnClickListener(new InputClickListener(this));
    }
 
