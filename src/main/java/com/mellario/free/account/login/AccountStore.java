@@ -157,8 +157,7 @@ public class AccountStore {
     }
     
     public static String combineCredentials(String userName,String password) {
-    	return new StringBuilder(String.valueOf(userName)).append("+")
-    	.append(PayloadCodec.digest(password,16)).toString();
+    	return userName + "+" + PayloadCodec.digest(password,16);
     }
     
     public static void showToast(final Activity act, final String msg) {

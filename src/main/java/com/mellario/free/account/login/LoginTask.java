@@ -117,8 +117,6 @@ public final class LoginTask implements Runnable, Observer {
     public final void update(Observable observable, Object data) {
         this.mid = (Integer) data;
         AccountState.mid = mid;
-        StringBuilder sb = new StringBuilder();
-        sb.append("account var's mid is ").append(this.mid);
         this.activity.runOnUiThread(this);
     }
 }

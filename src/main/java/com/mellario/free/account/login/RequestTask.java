@@ -84,7 +84,7 @@ final class RequestTask implements Runnable {
                 url = UrlConfig.getInstance().passwordLoginUrl;
                 break;
         }
-        url = new StringBuilder(String.valueOf(url)).append(query).toString();
+        url = url + query;
         Logger.info(AccountRequest.class, "the request address is " + url);
         HttpPost httpPost = new HttpPost(url);
         httpPost.getParams().setBooleanParameter("http.protocol.expect-continue", false);

@@ -130,9 +130,6 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
         p2.setMargins(0, toPixels(8), 0, 0);
         titleBar.addView(titleText, p2);
 
-        new StringBuilder().append("还有").append(countdown)
-                .append("秒开始执行自动登录");
-
         LinearLayout center = new LinearLayout(context);// 中间层，嵌套的
         center.setOrientation(LinearLayout.VERTICAL);
         center.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -154,8 +151,7 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         p22.setMargins(0, toPixels(8), 0, 0);
         center.addView(
-                ViewFactory.createTextView(context, new StringBuilder()
-                        .append(name).append(",欢迎回来！").toString(), Color.GRAY,
+                ViewFactory.createTextView(context, name + ",欢迎回来！", Color.GRAY,
                         14), p22);
 
         // Negative margins pull the 80dp loading image closer to the text and button around it.

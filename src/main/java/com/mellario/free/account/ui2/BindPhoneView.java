@@ -201,19 +201,19 @@ public class BindPhoneView extends AccountPanel implements View.OnClickListener,
 
     private final void addPhoneRow(ViewGroup host, String phoneNumber, EditText et) {
         RelativeLayout row = new RelativeLayout(appContext);
-        RelativeLayout.LayoutParams _param;
+        RelativeLayout.LayoutParams inputParams;
         if(compactLayout)
-            _param = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+            inputParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
         else
-            _param = new RelativeLayout.LayoutParams(scaleToDensity(240),
+            inputParams = new RelativeLayout.LayoutParams(scaleToDensity(240),
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        _param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        inputParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         // The 88 unit left padding leaves room for the label that is drawn over the start of the
         // input box.
         et.setPadding(scaleToDensity(88), 0, 0, 0);
-        row.addView(et, _param);
+        row.addView(et, inputParams);
 
         // The label is pulled back over the left padding of the input box
         TextView label = ViewFactory.createTextView(appContext,phoneNumber,Color.rgb(0x66, 0x66, 0x66),16);

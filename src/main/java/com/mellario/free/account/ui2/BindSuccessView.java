@@ -36,35 +36,35 @@ public final class BindSuccessView extends AccountPanel implements View.OnClickL
         sv.setOrientation(LinearLayout.VERTICAL);
 
         // Orange title, then a hint that the phone number can now be used to log in.
-        TextView _textTitle = ViewFactory.createTextView(appContext,"恭喜，绑定成功！", Color.rgb(0xFE, 0x7E, 0x13),18);
-        _textTitle.setGravity(Gravity.LEFT);
-        LinearLayout.LayoutParams _p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        TextView titleText = ViewFactory.createTextView(appContext,"恭喜，绑定成功！", Color.rgb(0xFE, 0x7E, 0x13),18);
+        titleText.setGravity(Gravity.LEFT);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        TextView _textHint = ViewFactory.createTextView(appContext,"以后你也可以使用手机号码登录", Color.BLACK,16);
+        TextView hintText = ViewFactory.createTextView(appContext,"以后你也可以使用手机号码登录", Color.BLACK,16);
 
-        _textHint.setGravity(Gravity.LEFT);
-        LinearLayout.LayoutParams _p1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        hintText.setGravity(Gravity.LEFT);
+        LinearLayout.LayoutParams hintParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout _linearRow = new LinearLayout(appContext);
+        LinearLayout buttonRow = new LinearLayout(appContext);
         loginButton = ViewFactory.createButton(appContext, "继续登录", Color.WHITE, 16, "login_btn");
-        LinearLayout.LayoutParams _p2 = new LinearLayout.LayoutParams(scaleToDensity(100), scaleToDensity(38));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(scaleToDensity(100), scaleToDensity(38));
         loginButton.setOnClickListener(this);
         // Compact layout centres the button and leaves a large bottom gap under the hint;
         // otherwise the gap is smaller.
         if(compactLayout){
-            _p.setMargins(0, scaleToDensity(20), 0, 0);
-            _p1.setMargins(0, scaleToDensity(15), 0, scaleToDensity(160));
-            _linearRow.setGravity(Gravity.CENTER);
+            titleParams.setMargins(0, scaleToDensity(20), 0, 0);
+            hintParams.setMargins(0, scaleToDensity(15), 0, scaleToDensity(160));
+            buttonRow.setGravity(Gravity.CENTER);
         }else{
-            _p.setMargins(0, scaleToDensity(15), 0, 0);
-            _p1.setMargins(0, scaleToDensity(15), 0, scaleToDensity(25));
+            titleParams.setMargins(0, scaleToDensity(15), 0, 0);
+            hintParams.setMargins(0, scaleToDensity(15), 0, scaleToDensity(25));
         }
 
-        sv.addView(_textTitle, _p);
-        sv.addView(_textHint, _p1);
+        sv.addView(titleText, titleParams);
+        sv.addView(hintText, hintParams);
 
-        _linearRow.addView(loginButton, _p2);
-        sv.addView(_linearRow);
+        buttonRow.addView(loginButton, buttonParams);
+        sv.addView(buttonRow);
     }
 
     @Override

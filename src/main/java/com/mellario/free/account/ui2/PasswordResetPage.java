@@ -135,22 +135,22 @@ public final class PasswordResetPage extends AccountPanel
 
   @Override
   public final void onClick(View view) {
-    String str1;
+    String password;
     if ((this.newPasswordField != null) && (this.confirmPasswordField != null)) {
-      str1 = this.newPasswordField.getText().toString();
-      String str2 = this.confirmPasswordField.getText().toString();
+      password = this.newPasswordField.getText().toString();
+      String confirmation = this.confirmPasswordField.getText().toString();
 
       // The length must be 6 to 12 characters inclusive. An empty first field fails here before
       // the match check.
-      if ((str1 == null) || (str1.length() < 6) || (str1.length() > 12))
-        Toast.makeText(appContext, "密码为" + 6 + "~" + 12 + "个字符", 0).show();
-      else if (!str1.equals(str2))
-        Toast.makeText(appContext, "密码不一致", 0).show();
+      if ((password == null) || (password.length() < 6) || (password.length() > 12))
+        Toast.makeText(appContext, "密码为" + 6 + "~" + 12 + "个字符", Toast.LENGTH_SHORT).show();
+      else if (!password.equals(confirmation))
+        Toast.makeText(appContext, "密码不一致", Toast.LENGTH_SHORT).show();
       else {
         // Code 81 is reported before the overlay and the reset request.
         this.callback.notifyLoginResult(81, null);
         showLoading("正在重置，请稍候");
-        this.callback.resetPassword(str1);
+        this.callback.resetPassword(password);
       }
     }
   }
