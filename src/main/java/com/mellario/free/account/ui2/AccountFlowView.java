@@ -10,11 +10,11 @@ import com.mellario.free.account.widget.SwipeFlipperView;
  */
 public final class AccountFlowView extends SwipeFlipperView
 {
-  private AccountSecurityView firstPage;
-  private SetPayPasswordView secondPage;
-  private BindPhoneView thirdPage;
-  private BindSuccessView fourthPage;
-  private PasswordSetSuccessView fifthPage;
+  private AccountSecurityView securityView;
+  private SetPayPasswordView setPayPasswordView;
+  private BindPhoneView bindPhoneView;
+  private BindSuccessView bindSuccessView;
+  private PasswordSetSuccessView passwordSetSuccessView;
 
   @Override
   public final void onPageChanged(int page)
@@ -30,16 +30,16 @@ public final class AccountFlowView extends SwipeFlipperView
     super(context, loginManager);
     setId(8192);
 
-    this.firstPage = new AccountSecurityView(context, loginManager, this);
-    addPage(this.firstPage);
-    this.secondPage = new SetPayPasswordView(context, loginManager, this);
-    addPage(this.secondPage);
-    this.thirdPage = new BindPhoneView(context, loginManager, this);
-    addPage(this.thirdPage);
-    this.fourthPage = new BindSuccessView(context, loginManager, this);
-    addPage(this.fourthPage);
-    this.fifthPage = new PasswordSetSuccessView(context, loginManager, this);
-    addPage(this.fifthPage);
+    this.securityView = new AccountSecurityView(context, loginManager, this);
+    addPage(this.securityView);
+    this.setPayPasswordView = new SetPayPasswordView(context, loginManager, this);
+    addPage(this.setPayPasswordView);
+    this.bindPhoneView = new BindPhoneView(context, loginManager, this);
+    addPage(this.bindPhoneView);
+    this.bindSuccessView = new BindSuccessView(context, loginManager, this);
+    addPage(this.bindSuccessView);
+    this.passwordSetSuccessView = new PasswordSetSuccessView(context, loginManager, this);
+    addPage(this.passwordSetSuccessView);
   }
 
   /**
