@@ -651,11 +651,11 @@ public final class LoginManager extends Observable {
         requester.sendMobileRequest(businessType, phoneNumber);
     }
 
-    public final void showCurrentView(boolean forceUseNewTemplate) {
+    public final void showCurrentView(boolean portrait) {
         if (dialog != null && dialog.isShowing()) {
             AccountPanel view = (AccountPanel) dialog.findViewById(InputHintManager.getInstance().mode);
             if (view != null) {
-                view.onPageClosed(forceUseNewTemplate);
+                view.onPageClosed(portrait);
             }
             AccountPanel newView = null;
             switch (InputHintManager.getInstance().mode) {
@@ -745,8 +745,8 @@ public final class LoginManager extends Observable {
     }
 
     public final boolean isPortrait() {
-        Display getOrient = activity.getWindowManager().getDefaultDisplay();
-        return getOrient.getWidth() < getOrient.getHeight();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        return display.getWidth() < display.getHeight();
     }
 
     public final void dismissDialog() {

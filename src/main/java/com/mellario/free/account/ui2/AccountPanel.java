@@ -371,7 +371,7 @@ public class AccountPanel extends LinearLayout
     }
   }
 
-  public void onPageClosed(boolean notifyCallback)
+  public void onPageClosed(boolean portrait)
   {
     com.mellario.free.account.widget.KeyboardPopup.getInstance(appContext).hideIfShowing();
   }

@@ -46,10 +46,10 @@ public abstract class SwipeFlipperView extends AccountPanel {
    }
 
    @Override
-   public final void onPageClosed(boolean notifyCallback) {
+   public final void onPageClosed(boolean portrait) {
       for (int i = 0; i < this.flipper.getChildCount(); i++) {
          AccountPanel page = (AccountPanel) this.flipper.getChildAt(i);
-         page.onPageClosed(notifyCallback);
+         page.onPageClosed(portrait);
       }
    }
 
