@@ -110,7 +110,6 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
         titleBar.setBackgroundDrawable(new BitmapDrawable(bp));
 
         LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                
                 toPixels(36));
         dialogBody.addView(titleBar, pa);
 
@@ -124,7 +123,6 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
         titleText.setTextColor(Color.WHITE);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
-                
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         p2.addRule(RelativeLayout.CENTER_IN_PARENT);
         p2.setMargins(0, toPixels(8), 0, 0);
@@ -257,7 +255,6 @@ public final class AutoLoginDialog extends Dialog implements Handler.Callback, V
                 LinearLayout nest = new LinearLayout(context);
                 nest.setPadding(toPixels(120), 0, 0, 0);
                 loadingl.addView(nest, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                        
                         LinearLayout.LayoutParams.WRAP_CONTENT));
                 statusText = ViewFactory.createTextView(context, "自动登录中", Color.WHITE, 14);
                 statusText.setGravity(Gravity.LEFT);
